@@ -337,6 +337,14 @@ public class AppUtils {
         return timeZoneString;
     }
 
+    /**
+     * Base address of the Google web services (places, directions, time zone). The system
+     * property "maps.api.url" points a run or a test at another server.
+     */
+    public static String mapsApiUrl() {
+        return System.getProperty("maps.api.url", "https://maps.googleapis.com");
+    }
+
     public static void openFacebookPage(Context context) {
         try {
             context.getPackageManager()
