@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.dordatro.prayTimePro.app.AppUtils;
-import com.dordatro.prayTimePro.calc.CalculatorFactory;
-import com.dordatro.prayTimePro.calc.PrayTimeCalculator;
+import com.dordatro.prayTimePro.calculation.CalculatorFactory;
+import com.dordatro.prayTimePro.calculation.PrayTimeCalculator;
 import com.dordatro.prayTimePro.notify.AdhanNotifier;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.receiver.NotificationReceiver;
@@ -41,8 +41,8 @@ public class NotificationService extends Service {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
 
-        timeCalculator.calculate(calendar, lat, lng, 0.0);
-        prayerTimes = timeCalculator.getPrayerTimes();
+        timeCalculator.getPrayerTimes(calendar, lat, lng, 0.0);
+        prayerTimes = timeCalculator.getPrayerMinutes();
 
         // first prayer (skipping indexes 1 and 4) still ahead of the current time, else 0
         int next = 0;

@@ -23,7 +23,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.app.AppUtils;
-import com.dordatro.prayTimePro.calculator.CalculatorFactory;
+import com.dordatro.prayTimePro.calculation.CalculatorFactory;
 import com.dordatro.prayTimePro.notify.AdhanNotifier;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.receiver.FridayAlarm;
@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity{
 	    Date now = new Date();
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTime(now);
-	    ArrayList<String> times = CalculatorFactory.create(settings, 0).getPrayerTimes(cal, settings.getLatitude(), settings.getLongitude(), 0.0);
+	    ArrayList<String> times = CalculatorFactory.createCalculator(settings).getPrayerTimes(cal, settings.getLatitude(), settings.getLongitude(), 0.0);
 
 	    // Entries 1 and 5 of the calculator's list are taken as Fajr and Maghrib, so the list
 	    // order must not change.

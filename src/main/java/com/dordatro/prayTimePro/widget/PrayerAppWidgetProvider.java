@@ -10,8 +10,8 @@ import android.widget.RemoteViews;
 
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.app.AppUtils;
-import com.dordatro.prayTimePro.calc.CalculatorFactory;
-import com.dordatro.prayTimePro.calc.PrayTimeCalculator;
+import com.dordatro.prayTimePro.calculation.CalculatorFactory;
+import com.dordatro.prayTimePro.calculation.PrayTimeCalculator;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.ui.MainActivity;
 
@@ -92,7 +92,7 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
             Date today = new Date();
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(today);
-            PrayTimeCalculator prayTimeCalculator = CalculatorFactory.create(prayerPrefs);
+            PrayTimeCalculator prayTimeCalculator = CalculatorFactory.createCalculator(prayerPrefs);
             ArrayList<String> prayerTimes = prayTimeCalculator.getPrayerTimes(calendar, prayerPrefs.getLatitude(), prayerPrefs.getLongitude(), 0.0);
             showPrayerTimes(remoteViews, prayerTimes);
             // The current minute is compared with the calculator's minute list, and the resulting

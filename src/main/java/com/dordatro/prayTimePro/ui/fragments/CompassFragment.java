@@ -74,7 +74,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.themedDialog);
 		alertDialogBuilder.setTitle(R.string.tabCompass);
 		alertDialogBuilder.setView(dialogView);
-		String locale = AppUtils.getLocale(activity);
+		String locale = AppUtils.getLocale(activity).getLanguage();
 		String url2 = "https://support.google.com/gmm/answer/6145351?hl=" + locale;
 		TextView linkView = (TextView) dialogView.findViewById(R.id.help_link);
 		linkView.setText(url2);

@@ -55,4 +55,20 @@ public class MosqueListFragment_ViewBinding implements Unbinder {
 
         target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", ListView.class);
     }
+
+    @Override
+    public void unbind() {
+        MosqueListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnShowOnMap = null;
+        target.btnRefresh = null;
+        target.listView = null;
+
+        showOnMapView.setOnClickListener(null);
+        showOnMapView = null;
+        refreshView.setOnClickListener(null);
+        refreshView = null;
+    }
 }

@@ -300,7 +300,7 @@ public class PrayersFragment extends Fragment {
         /* Location */
 
         // show hijriDate
-        String HijriOffsetValue = AppUtils.formatHijriOffset(settings.getHijriOffset(), getResources(), AppUtils.isDstActive(settings));
+        String HijriOffsetValue = AppUtils.formatHijriOffset(settings.getHijriOffset(), getResources(), AppUtils.isRtlLanguage(settings));
         mHijriDateTV.setText(HijriOffsetValue);
 
 
@@ -913,7 +913,7 @@ public class PrayersFragment extends Fragment {
         hijriOffset.setSelection(settings.getHijriOffset());
         hijriOffset.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String value = AppUtils.formatHijriOffset(position, getResources(), AppUtils.isDstActive(settings));
+                String value = AppUtils.formatHijriOffset(position, getResources(), AppUtils.isRtlLanguage(settings));
                 tv.setText(value);
             }
 
@@ -932,7 +932,7 @@ public class PrayersFragment extends Fragment {
                 settings.setHijriOffset(offset);
 
                 // show hijriDate
-                String HijriOffsetValue = AppUtils.formatHijriOffset(offset, getResources(), AppUtils.isDstActive(settings));
+                String HijriOffsetValue = AppUtils.formatHijriOffset(offset, getResources(), AppUtils.isRtlLanguage(settings));
                 mHijriDateTV.setText(HijriOffsetValue);
             }
         });
@@ -1083,7 +1083,7 @@ public class PrayersFragment extends Fragment {
             try {
                 // The lookup takes the current time in whole seconds since the epoch.
                 String timestamp = (int) (new Date().getTime() / 1000) + "";
-                String url = "https://maps.googleapis.com/maps/api/timezone/json?location=" +
+                String url = AppUtils.mapsApiUrl() + "/maps/api/timezone/json?location=" +
                         place.getLatLng().latitude + "," + place.getLatLng().longitude +
                         "&timestamp=" + timestamp + "&key=" + getString(R.string.timezone_key);
 

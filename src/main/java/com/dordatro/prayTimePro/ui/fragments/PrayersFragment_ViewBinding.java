@@ -275,4 +275,88 @@ public class PrayersFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    PrayersFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNormalDateTV = null;
+    target.mHijriDateTV = null;
+    target.mDelayToNextPrayTimeTV = null;
+    target.mRowFajr = null;
+    target.mRowDhuhr = null;
+    target.mRowAsr = null;
+    target.mRowMaghrib = null;
+    target.mRowIsha = null;
+    target.mRowNextFajr = null;
+    target.mLblFajr = null;
+    target.mLblDhuhr = null;
+    target.mLblAsr = null;
+    target.mLblMaghrib = null;
+    target.mLblIsha = null;
+    target.mLblNextFajr = null;
+    target.mFajrTV = null;
+    target.mSunriseTV = null;
+    target.mDhuhrTV = null;
+    target.mAsrTV = null;
+    target.mMaghribTV = null;
+    target.mIshaTV = null;
+    target.mNextFajrTV = null;
+    target.mFajrSound = null;
+    target.mDhuhrSound = null;
+    target.mAsrSound = null;
+    target.mMaghribSound = null;
+    target.mIshaSound = null;
+    target.mFajrSetting = null;
+    target.mDhuhrSetting = null;
+    target.mAsrSetting = null;
+    target.mMaghribSetting = null;
+    target.mIshaSetting = null;
+    target.mFajrEdit = null;
+    target.mDhuhrEdit = null;
+    target.mAsrEdit = null;
+    target.mMaghribEdit = null;
+    target.mIshaEdit = null;
+    target.stopAdhan = null;
+    target.currentCity = null;
+
+    viewNormalDate.setOnClickListener(null);
+    viewNormalDate = null;
+    viewHijriDate.setOnClickListener(null);
+    viewHijriDate = null;
+    viewFajrSound.setOnClickListener(null);
+    viewFajrSound = null;
+    viewDhuhrSound.setOnClickListener(null);
+    viewDhuhrSound = null;
+    viewAsrSound.setOnClickListener(null);
+    viewAsrSound = null;
+    viewMaghribSound.setOnClickListener(null);
+    viewMaghribSound = null;
+    viewIshaSound.setOnClickListener(null);
+    viewIshaSound = null;
+    viewFajrSettings.setOnClickListener(null);
+    viewFajrSettings = null;
+    viewDhuhrSettings.setOnClickListener(null);
+    viewDhuhrSettings = null;
+    viewAsrSettings.setOnClickListener(null);
+    viewAsrSettings = null;
+    viewMaghribSettings.setOnClickListener(null);
+    viewMaghribSettings = null;
+    viewIshaSettings.setOnClickListener(null);
+    viewIshaSettings = null;
+    viewFajrEdit.setOnClickListener(null);
+    viewFajrEdit = null;
+    viewDhuhrEdit.setOnClickListener(null);
+    viewDhuhrEdit = null;
+    viewAsrEdit.setOnClickListener(null);
+    viewAsrEdit = null;
+    viewMaghribEdit.setOnClickListener(null);
+    viewMaghribEdit = null;
+    viewIshaEdit.setOnClickListener(null);
+    viewIshaEdit = null;
+    viewCurrentCity.setOnClickListener(null);
+    viewCurrentCity = null;
+  }
 }

@@ -33,7 +33,6 @@ import butterknife.ButterKnife;
 
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.app.AppUtils;
-import com.dordatro.prayTimePro.app.LocaleContextWrapper;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.receiver.FridayAlarm;
 import com.dordatro.prayTimePro.ui.MainActivity;
@@ -120,7 +119,7 @@ public class SettingsFragment extends Fragment {
                 prefs.setCurrentCountry(null);
                 Intent mainIntent = new Intent(activity, MainActivity.class);
                 // The new locale is applied before the activity is finished and started again.
-                LocaleContextWrapper.applyLocale(activity, AppUtils.getLocale(activity));
+                AppUtils.applyLocale(activity);
                 activity.finish();
                 startActivity(mainIntent);
             }
