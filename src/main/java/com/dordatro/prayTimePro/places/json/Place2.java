@@ -1,0 +1,35 @@
+package com.dordatro.prayTimePro.places.json;
+
+/**
+ * One result of a Places nearby search.
+ */
+public class Place2 {
+
+    private String name;
+    private String vicinity;
+    private Double latitude;
+    private Double longitude;
+
+    public Place2(String name, String vicinity, Double latitude, Double longitude) {
+        this.name = name;
+        this.vicinity = vicinity;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVicinity() {
+        return vicinity;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+}
