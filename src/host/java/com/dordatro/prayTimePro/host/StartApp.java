@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,7 +39,12 @@ public class StartApp {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            activity = controller.get();
+            // As on a device, an activity that finishes in onCreate is not started or resumed.
+            if (!activity.isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
         }
