@@ -147,9 +147,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 		float azimuth = sensorEvent.values[0];
 		showDegrees(azimuth);
 
-		// Rotating by the negated azimuth turns the image against the device's turn, pivoting on
-		// its centre.
-		RotateAnimation ra = new RotateAnimation(lastAzimuth + qiblaAngle, -azimuth,
+		// Rotating by the qibla angle less the azimuth turns the image against the device's turn,
+		// so it points to the qibla, pivoting on its centre.
+		RotateAnimation ra = new RotateAnimation(lastAzimuth + qiblaAngle, qiblaAngle - azimuth,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 		ra.setDuration(210);
@@ -159,7 +159,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 		ra.setFillAfter(true);
 
 		compassDirection.startAnimation(ra);
-		// The next animation starts from this stored end angle.
+		// The next animation starts from this stored angle plus qiblaAngle, where this one ends.
 		lastAzimuth = -azimuth;
 	}
 }

@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment {
                 if (selected.equals("UTC")) {
                     selected += " 0";
                 }
-                double timeZone = Double.parseDouble(selected.substring(4, selected.length()));
+                double timeZone = Double.parseDouble(selected.substring(4).replace(":30", ".5"));
 
                 if (isChecked) {
                     timeZone += prefs.getDstOffset();

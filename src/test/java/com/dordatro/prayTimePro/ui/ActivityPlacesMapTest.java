@@ -1,0 +1,63 @@
+package com.dordatro.prayTimePro.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.dordatro.prayTimePro.R;
+import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPlacesMapTest extends ScreenTestBase {
+
+    @Test
+    public void showsYouAndTheMosquesAndOffersDirectionsToAMosque() throws Exception {
+        MainActivity main = openTab(R.id.navigation_mosques, LAT, LNG);
+        awaitMosqueList(main);
+        main.findViewById(R.id.btnShowOnMap).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityPlacesMap activity = Robolectric.buildActivity(ActivityPlacesMap.class, intent).setup().get();
+        GoogleMap map = mapOf(activity);
+
+        List<Marker> markers = map.getMarkers();
+        List<String> titles = new ArrayList<>();
+        for (Marker m : markers)
+            titles.add(m.getTitle());
+        assertEquals(Arrays.asList(activity.getString(R.string.thisIsYou), "Mosquée Mohammed V", "Mosquée Hassan II",
+                "مسجد السنة", "Mosquée Al Badr", "Grande Mosquée de Sidi Maârouf", "Mosque Ain Chock"), titles);
+        Marker you = markers.get(0);
+        assertEquals(LAT, you.getPosition().latitude, 1e-5);
+        assertEquals(LNG, you.getPosition().longitude, 1e-5);
+
+        map.clickInfoWindow(markers.get(2));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Mosquée Hassan II", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityMapRoute.class.getName(), route.getComponent().getClassName());
+        assertArrayEquals(new double[]{LAT, LNG}, route.getDoubleArrayExtra(NotifyKeys.srcLocKey), 1e-5);
+        assertArrayEquals(new double[]{33.6083, -7.6324}, route.getDoubleArrayExtra(NotifyKeys.destLocKey), 1e-9);
+        assertEquals("driving", route.getStringExtra(NotifyKeys.modeKey));
+
+        map.clickInfoWindow(you);
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
