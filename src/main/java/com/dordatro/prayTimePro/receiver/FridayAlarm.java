@@ -39,9 +39,8 @@ public class FridayAlarm extends BroadcastReceiver {
         FridayAlarm fridayAlarm = new FridayAlarm();
         fridayAlarm.schedule(context, hr, min);
 
-        // Switches NotificationReceiver's component state, not this class's. DONT_KILL_APP keeps
-        // the process alive.
-        ComponentName receiver = new ComponentName(context, NotificationReceiver.class);
+        // Switches this receiver's component state. DONT_KILL_APP keeps the process alive.
+        ComponentName receiver = new ComponentName(context, FridayAlarm.class);
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
@@ -75,17 +74,16 @@ public class FridayAlarm extends BroadcastReceiver {
     }
 
     /**
-     * Cancels the alarm only if this same instance scheduled it and therefore holds an
-     * AlarmManager.
+     * Cancels the alarm that schedule() armed, on this instance or another.
      */
     public void disable(Context context) {
-        // If the alarm has been set, cancel it.
-        if (alarmManager!= null) {
-            if (pendingIntent==null) createPendingIntent(context);
-            alarmManager.cancel(pendingIntent);
+        if (alarmManager == null) {
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
+        if (pendingIntent==null) createPendingIntent(context);
+        alarmManager.cancel(pendingIntent);
 
-        ComponentName receiver = new ComponentName(context, NotificationReceiver.class);
+        ComponentName receiver = new ComponentName(context, FridayAlarm.class);
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);

@@ -93,13 +93,15 @@ public class MosqueListFragment extends Fragment {
 
     /**
      * Fetches only when the stored coordinates differ from the previous call. lastLocation starts
-     * at (0,0), so the first call fetches unless the stored position is exactly 0,0.
+     * at (0,0), so the first call fetches unless the stored position is exactly 0,0. A changed
+     * place drops the previous place's mosques first.
      */
     public void updateLocation()
     {
         userLocation = new LatLng(prefs.getLatitude(),prefs.getLongitude());
         if (!userLocation.equals(lastLocation))
         {
+            mosques = null;
             if (!AppUtils.isNetworkAvailable(activity))
             {
                 dialogHelper.showAlert(this.activity, getString(R.string.error), getString(R.string.cnxError));

@@ -481,8 +481,8 @@ public class PrayersFragment extends Fragment {
     }
 
     /**
-     * The icon's tag, not the stored setting, decides the new state, so the tag must be set before
-     * the first click. updateSoundIcons then redraws all icons from settings.
+     * The icon's tag decides the new state. updateSoundIcons then redraws all icons and their tags
+     * from settings.
      */
     private void toggleSound(ImageView soundIcon, int id) {
         if (soundIcon.getTag().equals("volume_on")) {
@@ -543,10 +543,15 @@ public class PrayersFragment extends Fragment {
      */
     private void updateSoundIcons() {
         mFajrSound.setImageResource(settings.isPrayerSoundEnabled(0) ? R.drawable.ic_volume_on : R.drawable.ic_volume_muted);
+        mFajrSound.setTag(settings.isPrayerSoundEnabled(0) ? "volume_on" : "volume_muted");
         mDhuhrSound.setImageResource(settings.isPrayerSoundEnabled(1) ? R.drawable.ic_volume_on : R.drawable.ic_volume_muted);
+        mDhuhrSound.setTag(settings.isPrayerSoundEnabled(1) ? "volume_on" : "volume_muted");
         mAsrSound.setImageResource(settings.isPrayerSoundEnabled(2) ? R.drawable.ic_volume_on : R.drawable.ic_volume_muted);
+        mAsrSound.setTag(settings.isPrayerSoundEnabled(2) ? "volume_on" : "volume_muted");
         mMaghribSound.setImageResource(settings.isPrayerSoundEnabled(3) ? R.drawable.ic_volume_on : R.drawable.ic_volume_muted);
+        mMaghribSound.setTag(settings.isPrayerSoundEnabled(3) ? "volume_on" : "volume_muted");
         mIshaSound.setImageResource(settings.isPrayerSoundEnabled(4) ? R.drawable.ic_volume_on : R.drawable.ic_volume_muted);
+        mIshaSound.setTag(settings.isPrayerSoundEnabled(4) ? "volume_on" : "volume_muted");
         updateSettingsIcons();
     }
 

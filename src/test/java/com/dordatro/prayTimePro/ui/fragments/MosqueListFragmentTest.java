@@ -3,6 +3,7 @@ package com.dordatro.prayTimePro.ui.fragments;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.ui.ActivityMapRoute;
 import com.dordatro.prayTimePro.ui.MainActivity;
 import com.dordatro.prayTimePro.ui.ScreenTestBase;
@@ -80,8 +83,23 @@ public class MosqueListFragmentTest extends ScreenTestBase {
 
     @Test
     public void noMosqueNearbyShowsZeroResultsMessage() throws Exception {
-        MainActivity activity = openTab(R.id.navigation_mosques, 1, 1);
+        MainActivity activity = openTab(R.id.navigation_mosques, LAT, LNG);
+        awaitMosqueList(activity);
+        // The stored place moves to one with no mosque near it and the tab is opened again.
+        PrayerPrefs.getInstance(activity).setLatitude(1);
+        PrayerPrefs.getInstance(activity).setLongitude(1);
+        BottomNavigationView tabs = activity.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_prayers);
+        tabs.setSelectedItemId(R.id.navigation_mosques);
+        idle();
         String message = activity.getString(R.string.ERR_ZERO_RESULTS);
         await(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ListView list = activity.findViewById(R.id.list);
+        View showOnMap = activity.findViewById(R.id.btnShowOnMap);
+        await(() -> !showOnMap.isEnabled() || list.getAdapter() != null);
+        assertNull(list.getAdapter());
+        showOnMap.performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -233,10 +233,11 @@ public class PrayersFragmentTest {
 
     @Test
     public void soundIconTogglesThePrayersSoundAndSettingsIcon() {
+        prefs.setPrayerSoundEnabled(3, false);
         start();
         click(R.id.IshaSound);
         assertFalse(prefs.isPrayerSoundEnabled(4));
-        assertTrue(prefs.isPrayerSoundEnabled(3));
+        assertTrue(prefs.isPrayerSoundEnabled(2));
         assertEquals(View.GONE, activity.findViewById(R.id.IshaSettings).getVisibility());
         assertEquals(R.drawable.ic_volume_muted,
                 shadowOf(((ImageView) activity.findViewById(R.id.IshaSound)).getDrawable()).getCreatedFromResId());
@@ -244,6 +245,12 @@ public class PrayersFragmentTest {
         click(R.id.IshaSound);
         assertTrue(prefs.isPrayerSoundEnabled(4));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.IshaSettings).getVisibility());
+
+        // Maghrib was stored muted before the tab opened: one tap turns it on.
+        click(R.id.MaghribSound);
+        assertTrue(prefs.isPrayerSoundEnabled(3));
+        assertEquals(R.drawable.ic_volume_on,
+                shadowOf(((ImageView) activity.findViewById(R.id.MaghribSound)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.receiver.FridayAlarm;
+import com.dordatro.prayTimePro.receiver.NotificationReceiver;
 import com.dordatro.prayTimePro.ui.MainActivity;
 
 import org.junit.After;
@@ -159,16 +162,36 @@ public class SettingsFragmentTest {
         assertEquals(14, prefs.getFridayHour());
         assertEquals(5, prefs.getFridayMinute());
         assertEquals("14:05", ((TextView) view(R.id.fridayAlarmValue)).getText().toString());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(fridayAlarm().triggerAtTime);
+        assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
+        assertEquals(14, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+
+        // Unticking cancels the reminder and leaves the prayer alarms' receiver working.
+        view(R.id.cbFridayAlarm).performClick();
+        idle();
+        assertNull(fridayAlarm());
+        PackageManager pm = app.getPackageManager();
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, NotificationReceiver.class)));
+        assertEquals(1, pm.queryBroadcastReceivers(new Intent(app, NotificationReceiver.class), 0).size());
+
+        view(R.id.cbFridayAlarm).performClick();
+        idle();
+        dialog = (TimePickerDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull(fridayAlarm());
+    }
+
+    private ScheduledAlarm fridayAlarm() {
         ScheduledAlarm alarm = null;
         for (ScheduledAlarm a : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(FridayAlarm.class.getName())) {
                 alarm = a;
             }
         }
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
-        assertEquals(14, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, at.get(Calendar.MINUTE));
+        return alarm;
     }
 }
