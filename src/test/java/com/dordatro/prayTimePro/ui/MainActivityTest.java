@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dordatro.prayTimePro.MyApplication;
 import com.dordatro.prayTimePro.R;
@@ -135,6 +136,7 @@ public class MainActivityTest {
     public void arabicAndUrduGiveRightToLeftScreens() {
         assertTrue(app instanceof MyApplication);
         String[] languages = {"ar", "ur"};
+        String[] fajrLabels = {"الفجر", "فجر"};
         int[] choices = {2, 10};
         for (int i = 0; i < choices.length; i++) {
             PrayerPrefs.getInstance(app).setLanguage(choices[i]);
@@ -142,6 +144,7 @@ public class MainActivityTest {
             Configuration config = activity.getResources().getConfiguration();
             assertEquals(languages[i], config.getLocales().get(0).getLanguage());
             assertEquals(View.LAYOUT_DIRECTION_RTL, config.getLayoutDirection());
+            assertEquals(fajrLabels[i], ((TextView) activity.findViewById(R.id.lblFajr)).getText().toString());
         }
     }
 }
