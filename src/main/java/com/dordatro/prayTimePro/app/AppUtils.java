@@ -365,13 +365,13 @@ public class AppUtils {
         Resources mResources = context.getResources();
         Configuration mConfiguration = mResources.getConfiguration();
         if (!mConfiguration.locale.equals(mLocale)) {
-            // Below API 17 the shared Configuration is mutated in place and pushed to Resources.
+            // The shared Configuration is changed in place and pushed to Resources.
             if (Build.VERSION.SDK_INT < 17) {
                 mConfiguration.locale = mLocale;
                 mResources.updateConfiguration(mConfiguration, mResources.getDisplayMetrics());
             } else {
                 mConfiguration.setLocale(mLocale);
-                context.createConfigurationContext(mConfiguration);
+                mResources.updateConfiguration(mConfiguration, mResources.getDisplayMetrics());
             }
         }
     }

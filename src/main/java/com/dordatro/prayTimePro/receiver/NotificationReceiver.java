@@ -11,6 +11,7 @@ import com.dordatro.prayTimePro.app.AppUtils;
 import com.dordatro.prayTimePro.popUp.DialogPopUpTimeChange;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.service.NotificationService;
+import com.dordatro.prayTimePro.ui.MainActivity;
 
 /**
  * Handles prayer alarms and time or timezone broadcasts, then hands the work to
@@ -37,9 +38,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            // setAlarmClock fires at the exact time even in Doze. The same PendingIntent serves as
-            // the show intent.
-            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(millis, pendingIntent),
+            // setAlarmClock fires at the exact time even in Doze. Tapping the shown alarm opens the
+            // app.
+            PendingIntent showIntent = PendingIntent.getActivity(context, 0,
+                    new Intent(context, MainActivity.class), 0);
+            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(millis, showIntent),
                     pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pendingIntent);

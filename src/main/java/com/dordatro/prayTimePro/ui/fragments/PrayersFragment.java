@@ -150,6 +150,7 @@ public class PrayersFragment extends Fragment {
      */
     private PrayTimeCalculator prayTimes;
     private MediaPlayer player;
+    private ToneGenerator generator;
 
     @BindView(R.id.lblFajr)
     TextView mLblFajr;
@@ -340,10 +341,11 @@ public class PrayersFragment extends Fragment {
 
         /** Compute Next Day Fajr Time **/
         calendar.add(Calendar.DATE, 1);
-        prayerTimes = prayTimes.getPrayerTimes(calendar, latitude, longitude, 0.0);
+        // A calculator of its own, so prayTimes keeps today's minutes for the countdown, the
+        // highlight and refreshPrayerTimes.
+        prayerTimes = CalculatorFactory.createCalculator(settings).getPrayerTimes(calendar, latitude, longitude, 0.0);
         mNextFajrTV.setText(prayerTimes.get(0));
 
-        // At this point the last getPrayerTimes call on prayTimes was made with tomorrow's date.
         int[] prayerMinutes = prayTimes.getPrayerMinutes();
         int currentMinutes = AppUtils.currentMinutes();
         int prayerToDisplay = AppUtils.nextPrayerIndex(prayerMinutes, currentMinutes);
@@ -563,7 +565,7 @@ public class PrayersFragment extends Fragment {
         resetHighlights();
         switch (prayerToHighlight) {
             case 0:
-                SimpleDateFormat simpleFormat = new SimpleDateFormat("hh:mm a", AppUtils.getLocale(activity));
+                SimpleDateFormat simpleFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 String time = simpleFormat.format(new Date());
                 // check AM PM
                 if (time.endsWith("PM")) {
@@ -674,16 +676,20 @@ public class PrayersFragment extends Fragment {
             String[] choices = getResources().getStringArray(R.array.sound_settings);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.themedDialog);
             builder.setTitle(getString(R.string.soundSettings));
-            // The dialog cannot be cancelled, so OK is its only exit. OK is also where a playing
-            // preview is stopped and released.
+            // The dialog cannot be cancelled, so OK is its only exit. OK is also where the preview
+            // and the tone are stopped and released.
             builder.setCancelable(false);
             builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        if ((player != null) && (player.isPlaying())) {
+                        if (player != null) {
                             player.stop();
                             player.release();
+                        }
+                        if (generator != null) {
+                            generator.release();
+                            generator = null;
                         }
                     } catch (Exception e) {
                         Log.e("PrayerTimePro", "error: " + e.getMessage());
@@ -702,7 +708,7 @@ public class PrayersFragment extends Fragment {
                         case 0:
                             settings.setPrayerSettings(i, 0);
                             // Silent tone
-                            ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                            if (generator == null) generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                             generator.startTone(25);
                             break;
                         case 1:
@@ -754,6 +760,8 @@ public class PrayersFragment extends Fragment {
                     // resourceId at 0, so nothing is played.
                     if (player != null) {
                         player.stop();
+                        player.release();
+                        player = null;
                     }
                     if (resourceId != 0) {
                         player = MediaPlayer.create(activity, resourceId);
@@ -1095,22 +1103,25 @@ public class PrayersFragment extends Fragment {
                 URLConnection connection = new URL(url).openConnection();
                 InputStream inputStream = connection.getInputStream();
                 JSONObject jObject = parseJson(inputStream);
+                inputStream.close();
                 if (jObject.getString("status").equals("OK")) {
                     String timezoneId = jObject.getString("timeZoneId");
                     TimeZone timeZone = TimeZone.getTimeZone(timezoneId);
-                    // Offsets in the response are in seconds, and integer division drops partial
-                    // hours: 19800 s gives 5.
+                    // Offsets in the response are in seconds and kept in fractions of an hour:
+                    // 19800 s gives 5.5.
                     settings.setDstMode(timeZone.useDaylightTime());
                     settings.setTimeZoneName(timezoneId);
                     settings.setInDstMode(jObject.getInt("dstOffset") != 0);
-                    settings.setDstOffset((float) (jObject.getInt("dstOffset") / 3600));
+                    settings.setDstOffset(jObject.getInt("dstOffset") / 3600f);
 
                     // Auto mode is switched off once a zone from the lookup is stored.
                     settings.setTimezoneAutoMode(false);
 
-                    // The label is DST plus standard offset, in whole hours. For example, 3600 and
-                    // 3600 give "UTC +2", and 0 and -18000 give "UTC -5". The index of this label
-                    // becomes the stored time zone.
+                    // The label is DST plus standard offset, in hours. For example, 3600 and 3600
+                    // give "UTC +2.0" and 0 and 19800 give "UTC +5.5", which the lookup reads as
+                    // "UTC +2" and "UTC +5:30". An offset that the list lacks falls back to its
+                    // whole hours: 0 and -12600 give "UTC -3". The index becomes the stored zone.
+                    float hours = (jObject.getInt("dstOffset") + jObject.getInt("rawOffset")) / 3600f;
                     String rawOffset = (jObject.getInt("dstOffset") / 3600 + jObject.getInt("rawOffset") / 3600) + "";
                     if (Integer.valueOf(rawOffset) >= 0) {
                         rawOffset = "UTC +" + rawOffset;
@@ -1118,7 +1129,8 @@ public class PrayersFragment extends Fragment {
                         rawOffset = "UTC " + rawOffset;
                     }
 
-                    int index = AppUtils.getTimeZoneIndex(activity, rawOffset);
+                    int index = AppUtils.getTimeZoneIndex(activity, (hours >= 0 ? "UTC +" : "UTC ") + hours);
+                    if (index == 17) index = AppUtils.getTimeZoneIndex(activity, rawOffset);
                     settings.setTimeZone(index);
                     return true;
                 }

@@ -51,7 +51,7 @@ import java.util.Locale;
 public class SettingsFragment extends Fragment {
     /**
      * Static so the nested TimePickerFragment can reach it. It is only assigned in
-     * setupAlarmViews, so the picker relies on this fragment's view having been created.
+     * setupAlarmViews and cleared with the view, so it keeps no old activity alive.
      */
     private static TextView fridayAlarmValue;
     /**
@@ -243,7 +243,9 @@ public class SettingsFragment extends Fragment {
                 prefs.setFridayAlarmEnabled(isChecked);
 
                 if (isChecked) {
-                    // Checking the box opens the picker. The alarm itself is enabled in onTimeSet.
+                    // Checking the box arms the alarm at the stored time and opens the picker,
+                    // whose onTimeSet arms it again at the picked time.
+                    (new FridayAlarm()).enable(getActivity());
                     DialogFragment newFragment = new TimePickerFragment();
                     newFragment.show(getActivity().getSupportFragmentManager(), "timePicker");
                     fridayAlarmValue.setVisibility(View.VISIBLE);
@@ -424,6 +426,12 @@ public class SettingsFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fridayAlarmValue = null;
+    }
+
 
 
 
@@ -465,7 +473,7 @@ public class SettingsFragment extends Fragment {
             prefs.setFridayMinute(minute);
             // The shown value is padded on both sides, so 9:05 is written as "09:05".
             StringBuilder timetxt = new StringBuilder(padTwoDigits(hourOfDay)).append(':').append(padTwoDigits(minute));
-            fridayAlarmValue.setText(timetxt);
+            if (fridayAlarmValue != null) fridayAlarmValue.setText(timetxt);
             new FridayAlarm().enable(getActivity());
         }
     }

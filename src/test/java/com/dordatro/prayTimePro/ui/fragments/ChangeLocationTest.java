@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest extends ScreenTestBase {
 
@@ -55,5 +60,32 @@ public class ChangeLocationTest extends ScreenTestBase {
         pickCity(activity, "Casablanca", "Casablanca, Morocco", LAT, LNG);
         assertEquals(18, prefs.getTimeZone());
         assertEquals("Etc/GMT+1", prefs.getTimeZoneName());
+    }
+
+    @Test
+    public void halfHourZoneIsStoredAndOneTheListLacksKeepsItsWholeHours() throws Exception {
+        MainActivity activity = openTab(R.id.navigation_prayers, LAT, LNG);
+        PrayerPrefs prefs = PrayerPrefs.getInstance(activity);
+        // The stand-in server's zones are whole hours, so this one gives the answer's offset.
+        String[] rawOffset = {"19800"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/maps/api/timezone/json", exchange -> {
+            byte[] body = ("{\"status\":\"OK\",\"rawOffset\":" + rawOffset[0] + ",\"dstOffset\":0,\"timeZoneId\":\"Etc/UTC\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("maps.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            pickCity(activity, "Delhi", "New Delhi, Delhi, India", 28.6139, 77.2090);
+            assertEquals(9, prefs.getTimeZone());
+            rawOffset[0] = "-12600";
+            pickCity(activity, "St. John's", "St. John's, NL, Canada", 47.5615, -52.7126);
+            assertEquals(20, prefs.getTimeZone());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -139,6 +139,7 @@ public class SettingsFragmentTest {
         select(R.id.language_spinner, 1);
         assertEquals(1, prefs.getLanguage());
         assertTrue(activity.isFinishing());
+        assertEquals("Paramètres", activity.getString(R.string.tabSetting));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -182,6 +183,15 @@ public class SettingsFragmentTest {
         dialog = (TimePickerDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertNotNull(fridayAlarm());
+
+        // Ticking the box and cancelling the picker arms the reminder at the stored time.
+        view(R.id.cbFridayAlarm).performClick();
+        view(R.id.cbFridayAlarm).performClick();
+        idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog().cancel();
+        idle();
+        assertTrue(prefs.isFridayAlarmEnabled());
         assertNotNull(fridayAlarm());
     }
 
