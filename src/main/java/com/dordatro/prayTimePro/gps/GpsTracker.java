@@ -164,7 +164,7 @@ public class GpsTracker extends Service implements LocationListener {
 		if (locationManager != null) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+						|| activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					locationManager.removeUpdates(GpsTracker.this);
 				}
 			} else {

@@ -83,8 +83,9 @@ public class ActivityMapRoute extends FragmentActivity {
             double[] srcLocData=intent.getDoubleArrayExtra(NotifyKeys.srcLocKey);
             double[] destLocData=intent.getDoubleArrayExtra(NotifyKeys.destLocKey);
             // Used as the directions mode and formatted into the dialog text. ActivityPlacesMap
-            // sends "driving", "walking" or null.
+            // sends "driving", "walking" or null; null is the service's default, driving.
             travelMode=intent.getStringExtra(NotifyKeys.modeKey);
+            if (travelMode == null) travelMode = "driving";
 
             final LatLng srcLatLng = new LatLng(srcLocData[0], srcLocData[1]);
             LatLng destLatLng = new LatLng(destLocData[0], destLocData[1]);
@@ -111,8 +112,8 @@ public class ActivityMapRoute extends FragmentActivity {
             builder.include(marker.getPosition());
 
 
-            // This listener stays registered, so every camera change, including user pans and
-            // zooms, snaps back to the bounds of both markers.
+            // The first camera change fits both markers, then the listener removes itself, so
+            // the user's pans and zooms stay.
             googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
                 @Override
@@ -126,6 +127,7 @@ public class ActivityMapRoute extends FragmentActivity {
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 
                     googleMap.moveCamera(cu);
+                    googleMap.setOnCameraChangeListener(null);
                 }
             });
 
@@ -152,8 +154,8 @@ public class ActivityMapRoute extends FragmentActivity {
             try {
                 DirectionsClient client = new DirectionsClient();
                 Document doc = client.fetchDirections(urls[0], urls[1], "metric", travelMode);
-                // With no document, distanceText keeps its empty value and the dialog still opens
-                // with no text.
+                // With no document, distanceText keeps its empty value and the dialog shows an
+                // error instead.
                 if (doc != null) {
                     ArrayList<LatLng> directionPoints = client.parseRoutePoints(doc);
 
@@ -189,7 +191,8 @@ public class ActivityMapRoute extends FragmentActivity {
                         map.addPolyline(routeOptions);
                     }
 
-                    routeDialog.showAlert(ActivityMapRoute.this, getString(R.string.direction), distanceText);
+                    routeDialog.showAlert(ActivityMapRoute.this, getString(R.string.direction),
+                            routeOptions != null ? distanceText : getString(R.string.ERROR));
                 }
             });
 

@@ -119,7 +119,7 @@ public class ActivityPlacesMap extends FragmentActivity {
                 }
             }
             // The bounds cover only the place markers, not the user's marker. build() needs at
-            // least one of them.
+            // least one of them, so with no mosque the camera stays on the user.
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (Marker m : markers) {
                 builder.include(m.getPosition());
@@ -133,18 +133,20 @@ public class ActivityPlacesMap extends FragmentActivity {
                     .tilt(30)                   // Sets the tilt of the camera to 30 degrees
                     .build()));                 // Creates a CameraPosition from the builder
 
-            final LatLngBounds bounds = builder.build();
-            // call back executed everytime the camera is changed
-            googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+            if (!markers.isEmpty()) {
+                final LatLngBounds bounds = builder.build();
+                // call back executed everytime the camera is changed
+                googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
-                @Override
-                public void onCameraChange(CameraPosition arg0) {
-                    // Padding is 64 pixels from the map edges.
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
-                    // remove listener to make sure the camera is not update again after this one
-                    googleMap.setOnCameraChangeListener(null);
-                }
-            });
+                    @Override
+                    public void onCameraChange(CameraPosition arg0) {
+                        // Padding is 64 pixels from the map edges.
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
+                        // remove listener to make sure the camera is not update again after this one
+                        googleMap.setOnCameraChangeListener(null);
+                    }
+                });
+            }
 
             // Set after the markers exist. The user's own marker is excluded by title inside the
             // listener.

@@ -121,8 +121,9 @@ public class ActivitySetup2 extends BaseActivity {
 
     @OnClick(R.id.btnAutomatic)
     public void automaticAction() {
-        // Replaces the tracker made in onCreate. Updates from this one go to
+        // Replaces the tracker made in onCreate, which stops first. Updates from this one go to
         // fetchPrayerTimesFromGps, which reads the tracker again, instead of saveLocationAndFetch.
+        gpsTracker.stopLocationUpdates();
         gpsTracker = new GpsTracker(this, new LocationCallback() {
             @Override
             public void onLocationUpdated() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -40,6 +41,11 @@ public class ActivityMapRouteTest extends ScreenTestBase {
         assertEquals(new LatLng(33.6083, -7.6324), points.get(15));
         assertEquals(activity.getString(R.string.distanceAndDuration, "7.9 km", "1 hour 34 mins", "walking"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // The markers are fitted once; a pan by the user then stays.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.7, -7.4), 15));
+        idle();
+        assertEquals(new LatLng(33.7, -7.4), map.getCameraPosition().target);
 
         activity.findViewById(R.id.toggleBtn).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.helpers.NotifyKeys;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -59,5 +60,18 @@ public class ActivityPlacesMapTest extends ScreenTestBase {
 
         map.clickInfoWindow(you);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void withNoMosqueNearbyTheMapShowsOnlyYou() throws Exception {
+        MainActivity main = openTab(R.id.navigation_mosques, 1, 1);
+        String message = main.getString(R.string.ERR_ZERO_RESULTS);
+        await(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        Intent intent = new Intent(main, ActivityPlacesMap.class)
+                .putExtra(NotifyKeys.userLatitudeKey, 1.0).putExtra(NotifyKeys.userLongitudeKey, 1.0);
+        GoogleMap map = mapOf(Robolectric.buildActivity(ActivityPlacesMap.class, intent).setup().get());
+
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(new LatLng(1, 1), map.getCameraPosition().target);
     }
 }

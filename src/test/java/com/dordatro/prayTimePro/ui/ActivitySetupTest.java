@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -168,6 +170,20 @@ public class ActivitySetupTest {
         assertEquals("Rabat", prefs.getCurrentCity());
         assertEquals("Morocco", prefs.getCurrentCountry());
         assertEquals("Rabat, Morocco", ((TextView) activity.findViewById(R.id.currentCity)).getText().toString());
+        // The tracker made when the screen opened stopped; only the button's one listens.
+        assertEquals(1, new HashSet<>(locations.getLocationUpdateListeners()).size());
+    }
+
+    @Test
+    public void updatesStopOnPauseWithApproximateLocationOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<ActivitySetup2> screen = Robolectric.buildActivity(ActivitySetup2.class).setup();
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        screen.pause();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        screen.resume();
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -94,7 +94,8 @@ public class MosqueListFragment extends Fragment {
     /**
      * Fetches only when the stored coordinates differ from the previous call. lastLocation starts
      * at (0,0), so the first call fetches unless the stored position is exactly 0,0. A changed
-     * place drops the previous place's mosques first.
+     * place drops the previous place's mosques and rows first. Offline, lastLocation stays, so the
+     * next call tries again.
      */
     public void updateLocation()
     {
@@ -102,9 +103,11 @@ public class MosqueListFragment extends Fragment {
         if (!userLocation.equals(lastLocation))
         {
             mosques = null;
+            mosqueRows = new ArrayList<>();
             if (!AppUtils.isNetworkAvailable(activity))
             {
                 dialogHelper.showAlert(this.activity, getString(R.string.error), getString(R.string.cnxError));
+                return;
             }
             else
                 new FetchMosquesTask().execute(new String[0]);
@@ -228,8 +231,8 @@ public class MosqueListFragment extends Fragment {
                         // looping through All Mosques
                         if (mosques != null && mosques.size() > 0) {
 
-                            // Rows are appended to mosqueRows. Only refreshAction replaces that
-                            // list before a fetch.
+                            // Rows are appended to mosqueRows. refreshAction and a changed place
+                            // replace that list before a fetch.
                             for (Place2 mosque : mosques) {
                                 HashMap<String, String> map = new HashMap<>();
                                 String distanceValue = "";
@@ -393,7 +396,7 @@ public class MosqueListFragment extends Fragment {
         return layoutView;
     }
 
-    @OnClick
+    @OnClick(R.id.btnRefresh)
     public void refreshAction(){
 
         // vérifier la connexion
@@ -408,7 +411,7 @@ public class MosqueListFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnShowOnMap)
     public void showOnMapAction(){
         // Opens the map only when the last fetch produced at least one mosque.
         if (mosques != null && mosques.size() > 0)

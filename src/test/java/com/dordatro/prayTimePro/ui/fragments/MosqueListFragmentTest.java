@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +67,22 @@ public class MosqueListFragmentTest extends ScreenTestBase {
 
         activity.findViewById(R.id.btnRefresh).performClick();
         assertEquals(6, awaitMosqueList(activity).getCount());
+    }
+
+    @Test
+    public void viewRecreatedForAnotherPlaceListsOnlyThatPlacesMosques() throws Exception {
+        MainActivity activity = openTab(R.id.navigation_mosques, LAT, LNG);
+        awaitMosqueList(activity);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.contentLayout);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        PrayerPrefs.getInstance(activity).setLatitude(34.0209);
+        PrayerPrefs.getInstance(activity).setLongitude(-6.8416);
+        fragments.beginTransaction().attach(fragment).commitNow();
+
+        ListView list = awaitMosqueList(activity);
+        assertEquals(2, list.getCount());
+        assertEquals("Mosquée Hassan (Tour Hassan)", text(list.getAdapter().getView(1, null, list), R.id.name));
     }
 
     @Test
