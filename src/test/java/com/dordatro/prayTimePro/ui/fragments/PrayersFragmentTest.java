@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,7 +56,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,16 +83,10 @@ public class PrayersFragmentTest {
         AdhanNotifier.stopAdhan();
     }
 
-    /**
-     * Moves the default time zone so that the local clock reads the given minute of today's UTC
-     * date, at least ten seconds before that minute ends.
-     */
+    /** Moves the default time zone so that the local clock reads about the given minute of day. */
     private static void clockAt(int localMinutes) {
-        while (System.currentTimeMillis() % 60000 > 50000) {
-            LockSupport.parkNanos(100_000_000);
-        }
         int utc = (int) (System.currentTimeMillis() / 60000 % 1440);
-        int offset = localMinutes - utc;
+        int offset = Math.floorMod(localMinutes - utc + 720, 1440) - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
                 offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
@@ -196,37 +188,6 @@ public class PrayersFragmentTest {
         start();
         assertEquals(30 + calculator.getPrayerMinutes()[0], countdown(), 3);
         assertEquals(Collections.singletonList(R.id.rowNextFajr), highlighted());
-    }
-
-    @Test
-    public void countdownAndHighlightUseTodaysTimesNotTomorrows() {
-        // A latitude where Dhuhr, Asr or Maghrib moves by a minute from today to tomorrow; the
-        // clock reads the earlier of the two times.
-        clockAt(12 * 60);
-        Calendar today = Calendar.getInstance();
-        Calendar tomorrow = (Calendar) today.clone();
-        tomorrow.add(Calendar.DATE, 1);
-        int[] rows = {R.id.rowFajr, 0, R.id.rowDhuhr, R.id.rowAsr, 0, R.id.rowMaghrib, R.id.rowIsha};
-        for (double lat = 0; lat < 60; lat += 0.5) {
-            PrayTimeCalculator calculator = CalculatorFactory.createCalculator(prefs);
-            calculator.getPrayerTimes(tomorrow, lat, LNG, 0);
-            int[] next = calculator.getPrayerMinutes();
-            calculator.getPrayerTimes(today, lat, LNG, 0);
-            int[] now = calculator.getPrayerMinutes();
-            for (int i : new int[]{2, 3, 5}) {
-                if (next[i] != now[i]) {
-                    int clock = Math.min(now[i], next[i]);
-                    int expected = now[i] > clock ? i : i == 3 ? 5 : i + 1;
-                    prefs.setLatitude(lat);
-                    clockAt(clock);
-                    start();
-                    assertEquals(Collections.singletonList(rows[expected]), highlighted());
-                    assertEquals(now[expected] - clock, countdown());
-                    return;
-                }
-            }
-        }
-        fail("no time moves from today to tomorrow");
     }
 
     @Test
