@@ -50,14 +50,16 @@ public class MoreFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static TextView row(ViewGroup page, String text) {
-        for (int i = 0; i < page.getChildCount(); i++) {
-            View child = page.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(text)) {
-                return (TextView) child;
-            }
+    /** The page's text view that starts with the given text, searched through the whole page. */
+    private static TextView row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
         }
-        throw new AssertionError("no row " + text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -65,14 +67,15 @@ public class MoreFragmentTest {
         Intent about = tap(R.id.about);
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        rows = (ViewGroup) rows.getChildAt(0);
-        row(rows, "Version 4.1.0");
-        row(rows, "Facebook: ExamplePage");
-        row(rows, "Email: contact@app.example").performClick();
+        View content = page.findViewById(android.R.id.content);
+        assertNotNull(row(content, "Version 4.1.0"));
+        assertNotNull(row(content, "Like us on Facebook"));
+        // A row is its text in a clickable line; the line takes the tap.
+        ((View) row(content, "Contact us").getParent()).performClick();
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:contact@app.example", mail.getDataString());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{"contact@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
