@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.format.ResourceTextFormatter;
+import com.dordatro.prayTimePro.format.HijriDateFormatter;
 import com.dordatro.prayTimePro.notify.AdhanNotifier;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 
@@ -104,9 +104,9 @@ public class AppUtils {
     }
 
 
-    public static String formatHijriOffset(int index, Resources resources, boolean group) {
+    public static String formatHijriDate(int index, Resources resources, boolean rtl) {
         int offset = getHijriOffset(index, resources);
-        return ResourceTextFormatter.format(offset, resources, group);
+        return HijriDateFormatter.format(offset, resources, rtl);
     }
 
 

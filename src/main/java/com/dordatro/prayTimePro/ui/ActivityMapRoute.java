@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.places.DirectionsClient;
 import com.dordatro.prayTimePro.helpers.AlertHelper;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
 
 import java.util.ArrayList;
 
@@ -80,11 +80,11 @@ public class ActivityMapRoute extends FragmentActivity {
             Intent intent=getIntent();
             // Both extras must be present with at least two values, latitude then longitude, as
             // ActivityPlacesMap builds them.
-            double[] srcLocData=intent.getDoubleArrayExtra(NotifyKeys.srcLocKey);
-            double[] destLocData=intent.getDoubleArrayExtra(NotifyKeys.destLocKey);
+            double[] srcLocData=intent.getDoubleArrayExtra(MosqueKeys.srcLocKey);
+            double[] destLocData=intent.getDoubleArrayExtra(MosqueKeys.destLocKey);
             // Used as the directions mode and formatted into the dialog text. ActivityPlacesMap
             // sends "driving", "walking" or null; null is the service's default, driving.
-            travelMode=intent.getStringExtra(NotifyKeys.modeKey);
+            travelMode=intent.getStringExtra(MosqueKeys.modeKey);
             if (travelMode == null) travelMode = "driving";
 
             final LatLng srcLatLng = new LatLng(srcLocData[0], srcLocData[1]);

@@ -23,8 +23,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
-import com.dordatro.prayTimePro.places.json.Place2;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
+import com.dordatro.prayTimePro.places.json.NearbyPlace;
 import com.dordatro.prayTimePro.ui.fragments.MosqueListFragment;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ActivityPlacesMap extends FragmentActivity {
 
     private double latitude;
     private double longitude;
-    private ArrayList<Place2> places = new ArrayList<>();
+    private ArrayList<NearbyPlace> places = new ArrayList<>();
     /**
      * Static, so shared by all instances. Set in onMapReady and read when directions are
      * requested.
@@ -65,8 +65,8 @@ public class ActivityPlacesMap extends FragmentActivity {
 
         Intent intent = getIntent();
         // A missing extra defaults to 0, which places the user at latitude 0, longitude 0.
-        latitude = intent.getDoubleExtra(NotifyKeys.userLatitudeKey, 0);
-        longitude = intent.getDoubleExtra(NotifyKeys.userLongitudeKey, 0);
+        latitude = intent.getDoubleExtra(MosqueKeys.userLatitudeKey, 0);
+        longitude = intent.getDoubleExtra(MosqueKeys.userLongitudeKey, 0);
 
         // May be null, which the marker loop checks.
         places = MosqueListFragment.getMosques();
@@ -107,7 +107,7 @@ public class ActivityPlacesMap extends FragmentActivity {
             List<Marker> markers = new ArrayList<>();
 
             if (places != null) {
-                for (Place2 place : places) {
+                for (NearbyPlace place : places) {
                     double lat = place.getLatitude();
                     double lng = place.getLongitude();
 
@@ -196,9 +196,9 @@ public class ActivityPlacesMap extends FragmentActivity {
                             Intent intent = new Intent(ActivityPlacesMap.this, ActivityMapRoute.class);
                             // Arrays hold latitude then longitude, matching the indexes
                             // ActivityMapRoute reads.
-                            intent.putExtra(NotifyKeys.srcLocKey, srcLoc);
-                            intent.putExtra(NotifyKeys.destLocKey, destLoc);
-                            intent.putExtra(NotifyKeys.modeKey, mode);
+                            intent.putExtra(MosqueKeys.srcLocKey, srcLoc);
+                            intent.putExtra(MosqueKeys.destLocKey, destLoc);
+                            intent.putExtra(MosqueKeys.modeKey, mode);
 
                             startActivity(intent);
                         } catch (Exception e) {

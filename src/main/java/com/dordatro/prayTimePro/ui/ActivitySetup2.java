@@ -69,7 +69,7 @@ public class ActivitySetup2 extends BaseActivity {
                     // callback after setup leaves everything as it was.
                     if (position != prefs.getHijriOffset()) {
                         prefs.setHijriOffset(position);
-                        String hijriFull = AppUtils.formatHijriOffset(
+                        String hijriFull = AppUtils.formatHijriDate(
                                 position, getResources(), AppUtils.isRtlLanguage(prefs));
                         hijriToday.setText(hijriFull);
                     }
@@ -84,7 +84,7 @@ public class ActivitySetup2 extends BaseActivity {
      * If location is enabled, stores the current position, clears the stored city and
      * country and resolves the place name; otherwise shows the GPS disabled dialog.
      */
-    private void fetchPrayerTimesFromGps() {
+    private void saveGpsLocation() {
         if (gpsTracker.isLocationEnabled()) {
             double lat = gpsTracker.getLatitude();
             double lng = gpsTracker.getLongitude();
@@ -122,16 +122,16 @@ public class ActivitySetup2 extends BaseActivity {
     @OnClick(R.id.btnAutomatic)
     public void automaticAction() {
         // Replaces the tracker made in onCreate, which stops first. Updates from this one go to
-        // fetchPrayerTimesFromGps, which reads the tracker again, instead of saveLocationAndFetch.
+        // saveGpsLocation, which reads the tracker again, instead of saveLocationAndFetch.
         gpsTracker.stopLocationUpdates();
         gpsTracker = new GpsTracker(this, new LocationCallback() {
             @Override
             public void onLocationUpdated() {
-                fetchPrayerTimesFromGps();
+                saveGpsLocation();
             }
         });
         if (gpsTracker.isLocationEnabled()) {
-            fetchPrayerTimesFromGps();
+            saveGpsLocation();
         } else {
             gpsTracker.showGpsDisabledDialog();
         }
@@ -232,13 +232,13 @@ public class ActivitySetup2 extends BaseActivity {
             }
         });
 
-        // Must be set before setupHijriSpinner and fetchPrayerTimesFromGps, because both read
+        // Must be set before setupHijriSpinner and saveGpsLocation, because both read
         // prefs.
         prefs = PrayerPrefs.getInstance(this);
 
         setupHijriSpinner();
 
-        String hijriFull = AppUtils.formatHijriOffset(
+        String hijriFull = AppUtils.formatHijriDate(
                 prefs.getHijriOffset(), getResources(), AppUtils.isRtlLanguage(prefs));
         hijriToday.setText(hijriFull);
 
@@ -247,7 +247,7 @@ public class ActivitySetup2 extends BaseActivity {
 
         // Tries GPS as soon as the screen opens; if location is off, the GPS disabled dialog is
         // shown.
-        fetchPrayerTimesFromGps();
+        saveGpsLocation();
     }
 
     @Override

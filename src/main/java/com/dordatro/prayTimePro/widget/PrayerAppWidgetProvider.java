@@ -75,7 +75,7 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.prayerWidget, pendingIntent);
 
             PrayerPrefs prayerPrefs = PrayerPrefs.getInstance(context);
-            remoteViews.setTextViewText(R.id.hijri, AppUtils.formatHijriOffset(prayerPrefs.getHijriOffset(), context.getResources(), AppUtils.isRtlLanguage(prayerPrefs)));
+            remoteViews.setTextViewText(R.id.hijri, AppUtils.formatHijriDate(prayerPrefs.getHijriOffset(), context.getResources(), AppUtils.isRtlLanguage(prayerPrefs)));
 
             StringBuilder sb = new StringBuilder();
             // Both names must be non-null and not the literal text "null". Otherwise the

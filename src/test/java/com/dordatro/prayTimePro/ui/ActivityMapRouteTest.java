@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -26,9 +26,9 @@ public class ActivityMapRouteTest extends ScreenTestBase {
     @Test
     public void drawsTheRouteWithItsDistanceAndDuration() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMapRoute.class)
-                .putExtra(NotifyKeys.srcLocKey, new double[]{LAT, LNG})
-                .putExtra(NotifyKeys.destLocKey, new double[]{33.6083, -7.6324})
-                .putExtra(NotifyKeys.modeKey, "walking");
+                .putExtra(MosqueKeys.srcLocKey, new double[]{LAT, LNG})
+                .putExtra(MosqueKeys.destLocKey, new double[]{33.6083, -7.6324})
+                .putExtra(MosqueKeys.modeKey, "walking");
         ActivityMapRoute activity = Robolectric.buildActivity(ActivityMapRoute.class, intent).setup().get();
         GoogleMap map = mapOf(activity);
         await(() -> !map.getPolylines().isEmpty());

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -54,9 +54,9 @@ public class ActivityPlacesMapTest extends ScreenTestBase {
         idle();
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityMapRoute.class.getName(), route.getComponent().getClassName());
-        assertArrayEquals(new double[]{LAT, LNG}, route.getDoubleArrayExtra(NotifyKeys.srcLocKey), 1e-5);
-        assertArrayEquals(new double[]{33.6083, -7.6324}, route.getDoubleArrayExtra(NotifyKeys.destLocKey), 1e-9);
-        assertEquals("driving", route.getStringExtra(NotifyKeys.modeKey));
+        assertArrayEquals(new double[]{LAT, LNG}, route.getDoubleArrayExtra(MosqueKeys.srcLocKey), 1e-5);
+        assertArrayEquals(new double[]{33.6083, -7.6324}, route.getDoubleArrayExtra(MosqueKeys.destLocKey), 1e-9);
+        assertEquals("driving", route.getStringExtra(MosqueKeys.modeKey));
 
         map.clickInfoWindow(you);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
@@ -68,7 +68,7 @@ public class ActivityPlacesMapTest extends ScreenTestBase {
         String message = main.getString(R.string.ERR_ZERO_RESULTS);
         await(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         Intent intent = new Intent(main, ActivityPlacesMap.class)
-                .putExtra(NotifyKeys.userLatitudeKey, 1.0).putExtra(NotifyKeys.userLongitudeKey, 1.0);
+                .putExtra(MosqueKeys.userLatitudeKey, 1.0).putExtra(MosqueKeys.userLongitudeKey, 1.0);
         GoogleMap map = mapOf(Robolectric.buildActivity(ActivityPlacesMap.class, intent).setup().get());
 
         assertEquals(1, map.getMarkers().size());

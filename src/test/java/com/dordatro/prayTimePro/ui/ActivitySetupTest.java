@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.format.ResourceTextFormatter;
+import com.dordatro.prayTimePro.format.HijriDateFormatter;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 
 import org.junit.After;
@@ -140,11 +140,11 @@ public class ActivitySetupTest {
     public void hijriOffsetChangesPreviewAndIsStored() {
         ActivitySetup2 activity = Robolectric.buildActivity(ActivitySetup2.class).setup().get();
         TextView hijri = activity.findViewById(R.id.hijriToday);
-        assertEquals(ResourceTextFormatter.format(0, activity.getResources(), false), hijri.getText().toString());
+        assertEquals(HijriDateFormatter.format(0, activity.getResources(), false), hijri.getText().toString());
         ((Spinner) activity.findViewById(R.id.hijri_offset_spinner)).setSelection(0);
         idle();
         assertEquals(0, prefs.getHijriOffset());
-        assertEquals(ResourceTextFormatter.format(2, activity.getResources(), false), hijri.getText().toString());
+        assertEquals(HijriDateFormatter.format(2, activity.getResources(), false), hijri.getText().toString());
     }
 
     private ActivitySetup2 automaticFix(double lat, double lng) {

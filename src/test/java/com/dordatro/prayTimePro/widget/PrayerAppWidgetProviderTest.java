@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.calculation.CalculatorFactory;
-import com.dordatro.prayTimePro.format.ResourceTextFormatter;
+import com.dordatro.prayTimePro.format.HijriDateFormatter;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.ui.MainActivity;
 
@@ -77,7 +77,7 @@ public class PrayerAppWidgetProviderTest {
             }
         }
         assertEquals("Casablanca, Morocco", text(widget, R.id.location));
-        assertEquals(ResourceTextFormatter.format(2, app.getResources(), false), text(widget, R.id.hijri));
+        assertEquals(HijriDateFormatter.format(2, app.getResources(), false), text(widget, R.id.hijri));
 
         List<Integer> highlighted = new ArrayList<>();
         for (int column : new int[]{R.id.layoutFajr, R.id.layoutDhuhr, R.id.layoutAsr, R.id.layoutMaghrib, R.id.layoutIsha}) {

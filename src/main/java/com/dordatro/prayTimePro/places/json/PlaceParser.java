@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class PlaceParser {
 
-    public static Place2 parsePlace(JSONObject json) throws JSONException {
+    public static NearbyPlace parsePlace(JSONObject json) throws JSONException {
         JSONObject location = json.getJSONObject("geometry").getJSONObject("location");
-        return new Place2(json.getString("name"),
+        return new NearbyPlace(json.getString("name"),
                 json.optString("vicinity"),
                 location.getDouble("lat"),
                 location.getDouble("lng"));

@@ -11,13 +11,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One row per mosque: each HashMap holds the name and two distance strings under NotifyKeys keys,
+ * One row per mosque: each HashMap holds the name and two distance strings under MosqueKeys keys,
  * and getView reads only those three keys.
  */
 public class MosqueItemAdapter extends BaseAdapter {
@@ -76,9 +76,9 @@ public class MosqueItemAdapter extends BaseAdapter {
 		}
 
 		final HashMap<String, String> data = this.items.get(position);
-		holder.name.setText(data.get(NotifyKeys.nameKey));
-		holder.distanceKm.setText(context.getString(R.string.distanceKm, data.get(NotifyKeys.distanceKey)));
-		holder.distanceMile.setText(context.getString(R.string.distanceMile, data.get(NotifyKeys.distanceMetersKey)));
+		holder.name.setText(data.get(MosqueKeys.nameKey));
+		holder.distanceKm.setText(context.getString(R.string.distanceKm, data.get(MosqueKeys.distanceKey)));
+		holder.distanceMile.setText(context.getString(R.string.distanceMile, data.get(MosqueKeys.distanceMilesKey)));
 
 		return convertView;
 	}

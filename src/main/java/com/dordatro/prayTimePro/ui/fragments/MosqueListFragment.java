@@ -26,8 +26,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.places.PlaceSearch;
 import com.dordatro.prayTimePro.helpers.AlertHelper;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
-import com.dordatro.prayTimePro.places.json.Place2;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
+import com.dordatro.prayTimePro.places.json.NearbyPlace;
 import com.dordatro.prayTimePro.places.json.PlaceParser;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.ui.ActivityMapRoute;
@@ -59,7 +59,7 @@ public class MosqueListFragment extends Fragment {
      * Static, so the last fetch result outlives this fragment instance and can be read through
      * getMosques() without one.
      */
-    private static ArrayList<Place2> mosques;
+    private static ArrayList<NearbyPlace> mosques;
     private ArrayList<HashMap<String, String>> mosqueRows = new ArrayList<>();
     private AlertHelper dialogHelper = new AlertHelper();
     private ProgressDialog progressDialog;
@@ -67,7 +67,7 @@ public class MosqueListFragment extends Fragment {
     private LatLng userLocation = new LatLng(0, 0);
     private LatLng lastLocation = new LatLng(0, 0);
 
-    public static ArrayList<Place2> getMosques()
+    public static ArrayList<NearbyPlace> getMosques()
     {
         return MosqueListFragment.mosques;
     }
@@ -131,7 +131,7 @@ public class MosqueListFragment extends Fragment {
                 try {
                     // Parsing uses the same locale that formatted the value. A "1,53" written
                     // under a comma-decimal locale therefore reads back as 1.53.
-                    double distance = NumberFormat.getNumberInstance(AppUtils.getLocale(activity)).parse(mosqueRows.get(i).get(NotifyKeys.distanceKey)).doubleValue();
+                    double distance = NumberFormat.getNumberInstance(AppUtils.getLocale(activity)).parse(mosqueRows.get(i).get(MosqueKeys.distanceKey)).doubleValue();
                     if (NumberFormat.getNumberInstance(AppUtils.getLocale(activity)).parse(distanceValue).floatValue() < distance) {
                         mosqueRows.add(i, newRow);
                         inserted = true;
@@ -184,7 +184,7 @@ public class MosqueListFragment extends Fragment {
                             // without losing the rest.
                             for (int i = 0; i < array.length(); i++) {
                                 try {
-                                    Place2 p = PlaceParser.parsePlace((JSONObject) array.get(i));
+                                    NearbyPlace p = PlaceParser.parsePlace((JSONObject) array.get(i));
                                     mosques.add(p);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -233,10 +233,10 @@ public class MosqueListFragment extends Fragment {
 
                             // Rows are appended to mosqueRows. refreshAction and a changed place
                             // replace that list before a fetch.
-                            for (Place2 mosque : mosques) {
+                            for (NearbyPlace mosque : mosques) {
                                 HashMap<String, String> map = new HashMap<>();
                                 String distanceValue = "";
-                                String distanceMetersValue;
+                                String distanceMilesValue;
                                 try{
 
                                     Location placeLocation = new Location("");
@@ -250,8 +250,7 @@ public class MosqueListFragment extends Fragment {
                                     double distanceKilometers = yourLocation.distanceTo(placeLocation)/1000.0F;
 
                                     distanceValue = df.format(distanceKilometers);
-                                    // Stores the kmToMiles result under distanceMetersKey.
-                                    distanceMetersValue = df.format(NotifyKeys.kmToMiles(distanceKilometers));
+                                    distanceMilesValue = df.format(MosqueKeys.kmToMiles(distanceKilometers));
 
                                 }
                                 catch (Exception e)
@@ -259,16 +258,16 @@ public class MosqueListFragment extends Fragment {
                                     e.printStackTrace();
                                     // On failure both distance strings stay empty, which sends
                                     // this row to the end of the sorted list.
-                                    distanceMetersValue = "";
+                                    distanceMilesValue = "";
                                 }
 
-                                map.put(NotifyKeys.nameKey, mosque.getName());
-                                map.put(NotifyKeys.distanceKey, distanceValue);
-                                map.put(NotifyKeys.distanceMetersKey, distanceMetersValue);
+                                map.put(MosqueKeys.nameKey, mosque.getName());
+                                map.put(MosqueKeys.distanceKey, distanceValue);
+                                map.put(MosqueKeys.distanceMilesKey, distanceMilesValue);
                                 // Double.toString always uses '.', so the click handler can parse
                                 // these with Double.parseDouble under any locale.
-                                map.put(NotifyKeys.latKey, mosque.getLatitude().toString());
-                                map.put(NotifyKeys.lngKey, mosque.getLongitude().toString());
+                                map.put(MosqueKeys.latKey, mosque.getLatitude().toString());
+                                map.put(MosqueKeys.lngKey, mosque.getLongitude().toString());
                                 insertSorted(distanceValue,map);
                             }
 
@@ -332,7 +331,7 @@ public class MosqueListFragment extends Fragment {
             final HashMap<String,String> mosque = mosqueRows.get(position);
 
             AlertDialog.Builder ab = new AlertDialog.Builder(activity,R.style.themedDialog);
-            ab.setTitle(mosque.get(NotifyKeys.nameKey));
+            ab.setTitle(mosque.get(MosqueKeys.nameKey));
             CharSequence[] items = { getString(R.string.driving), getString(R.string.walking)};
 
 // Choice of travel mode, driving checked by default
@@ -342,7 +341,7 @@ public class MosqueListFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     try{
                         double[] src = new double[]{userLocation.latitude,userLocation.longitude};
-                        double[] dest = new double[]{Double.parseDouble(mosque.get(NotifyKeys.latKey)),Double.parseDouble(mosque.get(NotifyKeys.lngKey))};
+                        double[] dest = new double[]{Double.parseDouble(mosque.get(MosqueKeys.latKey)),Double.parseDouble(mosque.get(MosqueKeys.lngKey))};
                         String mode = null;
                         // Item 0 is pre-checked, so mode is "driving" unless walking is picked.
                         // With no checked item, mode is sent as null.
@@ -358,9 +357,9 @@ public class MosqueListFragment extends Fragment {
                                 break;
                         }
                         Intent i = new Intent(activity,ActivityMapRoute.class);
-                        i.putExtra(NotifyKeys.srcLocKey,src);
-                        i.putExtra(NotifyKeys.destLocKey,dest);
-                        i.putExtra(NotifyKeys.modeKey,mode);
+                        i.putExtra(MosqueKeys.srcLocKey,src);
+                        i.putExtra(MosqueKeys.destLocKey,dest);
+                        i.putExtra(MosqueKeys.modeKey,mode);
                         startActivity(i);
                     }catch (Exception ex){ex.printStackTrace();}
                 }
@@ -417,8 +416,8 @@ public class MosqueListFragment extends Fragment {
         if (mosques != null && mosques.size() > 0)
         {
             Intent i = new Intent(activity,ActivityPlacesMap.class);
-            i.putExtra(NotifyKeys.userLatitudeKey,userLocation.latitude);
-            i.putExtra(NotifyKeys.userLongitudeKey,userLocation.longitude);
+            i.putExtra(MosqueKeys.userLatitudeKey,userLocation.latitude);
+            i.putExtra(MosqueKeys.userLongitudeKey,userLocation.longitude);
             startActivity(i);
         }
     }

@@ -148,7 +148,7 @@ public class PrayersFragment extends Fragment {
      * Rebuilt by each updatePrayerTimes call; refreshPrayerTimes reads its minutes only after that
      * call.
      */
-    private PrayTimeCalculator prayTimes;
+    private PrayTimeCalculator calculator;
     private MediaPlayer player;
     private ToneGenerator generator;
 
@@ -301,13 +301,13 @@ public class PrayersFragment extends Fragment {
         /* Location */
 
         // show hijriDate
-        String HijriOffsetValue = AppUtils.formatHijriOffset(settings.getHijriOffset(), getResources(), AppUtils.isRtlLanguage(settings));
+        String HijriOffsetValue = AppUtils.formatHijriDate(settings.getHijriOffset(), getResources(), AppUtils.isRtlLanguage(settings));
         mHijriDateTV.setText(HijriOffsetValue);
 
 
         // Here the remapped index from findNextPrayerIndex drives only the stop-adhan button; the
         // highlight and countdown use AppUtils.nextPrayerIndex.
-        int[] prayerMinutes = prayTimes.getPrayerMinutes();
+        int[] prayerMinutes = calculator.getPrayerMinutes();
         int currentMinutes = AppUtils.currentMinutes();
 
         int prayerToDisplay = findNextPrayerIndex(prayerMinutes, currentMinutes);
@@ -333,20 +333,20 @@ public class PrayersFragment extends Fragment {
         calendar.setTime(dateSystem);
 
 
-        prayTimes = CalculatorFactory.createCalculator(settings);
+        calculator = CalculatorFactory.createCalculator(settings);
         // Get Prayer Times
-        ArrayList<String> prayerTimes = prayTimes.getPrayerTimes(calendar, latitude, longitude, 0.0);
+        ArrayList<String> prayerTimes = calculator.getPrayerTimes(calendar, latitude, longitude, 0.0);
         // Expects at least seven entries; index 4 is skipped.
         showPrayerTimes(prayerTimes);
 
         /** Compute Next Day Fajr Time **/
         calendar.add(Calendar.DATE, 1);
-        // A calculator of its own, so prayTimes keeps today's minutes for the countdown, the
+        // A calculator of its own, so the field keeps today's minutes for the countdown, the
         // highlight and refreshPrayerTimes.
         prayerTimes = CalculatorFactory.createCalculator(settings).getPrayerTimes(calendar, latitude, longitude, 0.0);
         mNextFajrTV.setText(prayerTimes.get(0));
 
-        int[] prayerMinutes = prayTimes.getPrayerMinutes();
+        int[] prayerMinutes = calculator.getPrayerMinutes();
         int currentMinutes = AppUtils.currentMinutes();
         int prayerToDisplay = AppUtils.nextPrayerIndex(prayerMinutes, currentMinutes);
         showTimeToNextPrayer(prayerMinutes, currentMinutes, prayerToDisplay);
@@ -926,7 +926,7 @@ public class PrayersFragment extends Fragment {
         hijriOffset.setSelection(settings.getHijriOffset());
         hijriOffset.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String value = AppUtils.formatHijriOffset(position, getResources(), AppUtils.isRtlLanguage(settings));
+                String value = AppUtils.formatHijriDate(position, getResources(), AppUtils.isRtlLanguage(settings));
                 tv.setText(value);
             }
 
@@ -945,7 +945,7 @@ public class PrayersFragment extends Fragment {
                 settings.setHijriOffset(offset);
 
                 // show hijriDate
-                String HijriOffsetValue = AppUtils.formatHijriOffset(offset, getResources(), AppUtils.isRtlLanguage(settings));
+                String HijriOffsetValue = AppUtils.formatHijriDate(offset, getResources(), AppUtils.isRtlLanguage(settings));
                 mHijriDateTV.setText(HijriOffsetValue);
             }
         });

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordatro.prayTimePro.R;
-import com.dordatro.prayTimePro.helpers.NotifyKeys;
+import com.dordatro.prayTimePro.helpers.MosqueKeys;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
 import com.dordatro.prayTimePro.ui.ActivityMapRoute;
 import com.dordatro.prayTimePro.ui.MainActivity;
@@ -61,9 +61,9 @@ public class MosqueListFragmentTest extends ScreenTestBase {
         idle();
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityMapRoute.class.getName(), route.getComponent().getClassName());
-        assertArrayEquals(new double[]{LAT, LNG}, route.getDoubleArrayExtra(NotifyKeys.srcLocKey), 1e-5);
-        assertArrayEquals(new double[]{33.5912, -7.6118}, route.getDoubleArrayExtra(NotifyKeys.destLocKey), 1e-9);
-        assertEquals("walking", route.getStringExtra(NotifyKeys.modeKey));
+        assertArrayEquals(new double[]{LAT, LNG}, route.getDoubleArrayExtra(MosqueKeys.srcLocKey), 1e-5);
+        assertArrayEquals(new double[]{33.5912, -7.6118}, route.getDoubleArrayExtra(MosqueKeys.destLocKey), 1e-9);
+        assertEquals("walking", route.getStringExtra(MosqueKeys.modeKey));
 
         activity.findViewById(R.id.btnRefresh).performClick();
         assertEquals(6, awaitMosqueList(activity).getCount());

@@ -3,14 +3,14 @@ package com.dordatro.prayTimePro.places.json;
 /**
  * One result of a Places nearby search.
  */
-public class Place2 {
+public class NearbyPlace {
 
     private String name;
     private String vicinity;
     private Double latitude;
     private Double longitude;
 
-    public Place2(String name, String vicinity, Double latitude, Double longitude) {
+    public NearbyPlace(String name, String vicinity, Double latitude, Double longitude) {
         this.name = name;
         this.vicinity = vicinity;
         this.latitude = latitude;

@@ -3,7 +3,7 @@ package com.dordatro.prayTimePro.helpers;
 /**
  * Intent extra keys for the mosque map and route screens, and row keys for the mosque list.
  */
-public class NotifyKeys {
+public class MosqueKeys {
 
     // Intent extras: double[] {latitude, longitude} and the directions mode
     public static final String srcLocKey = "srcLoc";
@@ -17,7 +17,7 @@ public class NotifyKeys {
     // Mosque list row keys, all values are Strings
     public static final String nameKey = "name";
     public static final String distanceKey = "distance";
-    public static final String distanceMetersKey = "distanceMeters";
+    public static final String distanceMilesKey = "distanceMiles";
     public static final String latKey = "lat";
     public static final String lngKey = "lng";
 

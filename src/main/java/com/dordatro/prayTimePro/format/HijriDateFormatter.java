@@ -12,7 +12,7 @@ import java.util.TimeZone;
  * Writes today's Hijri date with the month name from R.array.hijri_months. The date follows the
  * arithmetic (tabular) Islamic calendar; users move it by whole days with the Hijri offset.
  */
-public class ResourceTextFormatter {
+public class HijriDateFormatter {
     /**
      * Julian day number of 1 Muharram 1 AH in the arithmetic calendar (16 July 622, Julian).
      */
