@@ -270,9 +270,9 @@ public class AppUtils {
         return false;
     }
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager res = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (res != null) {
-            NetworkInfo activeNetwork = res.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             // Any active network counts, whether or not it is actually connected.
             return activeNetwork != null;
         } else {
@@ -283,9 +283,9 @@ public class AppUtils {
     public static void shareApp(Context context) {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String downloadURL = "Get the app from your phone: https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        String shareText = "Get the app from your phone: https://play.google.com/store/apps/details?id=" + context.getPackageName();
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, downloadURL);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
     }
     public static void openMarketPage(Context context) {

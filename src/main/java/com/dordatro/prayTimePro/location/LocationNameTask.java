@@ -38,7 +38,7 @@ public class LocationNameTask extends AsyncTask<Double, Void, Void>{
     @Override
     protected Void doInBackground(Double... args) {
         Locale locale = AppUtils.getLocale(context);
-        Geocoder gcd = new Geocoder(context, locale);
+        Geocoder geocoder = new Geocoder(context, locale);
         List<Address> addresses;
         try {
             // Expects latitude then longitude. Fewer arguments throw, which is caught below and
@@ -47,7 +47,7 @@ public class LocationNameTask extends AsyncTask<Double, Void, Void>{
             longitude = args[1];
             // At most one result. A network or I/O failure throws and is handled in the catch
             // block.
-            addresses = gcd.getFromLocation(latitude, longitude, 1);
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0 ){
                 Address address = addresses.get(0);
                 String city, country;

@@ -319,8 +319,8 @@ public class PrayerPrefs {
         return prefs.getInt(timeZoneKey, 17); // default (UTC+0)
     }
 
-    public void setFridayHour(int Fh) {
-        editor.putInt(fridayHKey, Fh);
+    public void setFridayHour(int hour) {
+        editor.putInt(fridayHKey, hour);
         editor.commit();
     }
 
@@ -355,8 +355,8 @@ public class PrayerPrefs {
         return Uri.parse(prefs.getString(customToneKey, ""));
     }
 
-    public void setFridayMinute(int Fm) {
-        editor.putInt(fridayMKey, Fm);
+    public void setFridayMinute(int minute) {
+        editor.putInt(fridayMKey, minute);
         editor.commit();
     }
 

@@ -15,8 +15,8 @@ public class RestorePhoneState extends BroadcastReceiver {
         try {
             // Only broadcasts tagged "Notifier" restore the ringer. A missing extra throws inside
             // the try and is only logged.
-            String c = intent.getStringExtra("callerClass");
-            if (c.equals("Notifier")) {
+            String callerClass = intent.getStringExtra("callerClass");
+            if (callerClass.equals("Notifier")) {
                 AudioManager audioManager = (AudioManager) context.getSystemService(
                         Context.AUDIO_SERVICE);
                 if (audioManager != null) {

@@ -60,13 +60,13 @@ public class NotificationService extends Service {
 
     private long getMinutesUntilPrayer(int prayerIndex){
 
-        long currentSystemTime = AppUtils.currentMinutes();
-        long minutes = prayerTimes[prayerIndex] - currentSystemTime;
+        long currentMinutes = AppUtils.currentMinutes();
+        long minutes = prayerTimes[prayerIndex] - currentMinutes;
         // minutes negative means the prayer is for tomorrow.
         if (minutes < 0) {
             // Example: at 1400 with index 0 at 330, 330 - 1400 = -1070, so this gives 1440 - 1400
             // + 330 = 370. Today's time stands in for tomorrow's.
-            minutes = 24 * 60 - currentSystemTime + prayerTimes[prayerIndex];
+            minutes = 24 * 60 - currentMinutes + prayerTimes[prayerIndex];
         }
         return minutes;
     }
@@ -143,25 +143,25 @@ public class NotificationService extends Service {
                             // Prayer 0 refreshes the timezone once per daily cycle.
                             AppUtils.updateTimeZone(context);
                         }
-                        int customSound = settings.getPrayerSettings(prayerID);
+                        int soundChoice = settings.getPrayerSettings(prayerID);
                         Uri toneUri = null;
                         // Value 9 selects the user's own tone. If reading it fails, toneUri stays
                         // null and is passed on as null.
-                        if (customSound == 9) {
+                        if (soundChoice == 9) {
                             try {
                                 toneUri = settings.getCustomTone();
                             } catch (Exception e) {
                                 Log.e(tag, e.toString());
                             }
                         }
-                        AdhanNotifier.notifyPrayer(context, prayerID, customSound, toneUri);
+                        AdhanNotifier.notifyPrayer(context, prayerID, soundChoice, toneUri);
                     }
                 }
                 // Example: 370 minutes gives 22,200,000 ms. The long operand keeps the product in
                 // long.
-                long nextPrayerMillis = 60 * 1000 * minutesUntil;
+                long waitMillis = 60 * 1000 * minutesUntil;
                 // Runs in the do-nothing branch too, so the alarm chain never breaks.
-                NotificationReceiver.scheduleNextAlarm(context, nextPrayerMillis, (short)nextSalat);
+                NotificationReceiver.scheduleNextAlarm(context, waitMillis, (short)nextSalat);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -150,10 +150,10 @@ public class ActivityMapRoute extends FragmentActivity {
          * Runs on the background thread. Returns null when no document comes back or anything
          * throws. Sets distanceText, which showRoute reads later.
          */
-        protected PolylineOptions fetchRoute(LatLng... urls) {
+        protected PolylineOptions fetchRoute(LatLng... endpoints) {
             try {
                 DirectionsClient client = new DirectionsClient();
-                Document doc = client.fetchDirections(urls[0], urls[1], "metric", travelMode);
+                Document doc = client.fetchDirections(endpoints[0], endpoints[1], "metric", travelMode);
                 // With no document, distanceText keeps its empty value and the dialog shows an
                 // error instead.
                 if (doc != null) {

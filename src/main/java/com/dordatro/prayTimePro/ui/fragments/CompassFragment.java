@@ -74,10 +74,10 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.themedDialog);
 		alertDialogBuilder.setTitle(R.string.tabCompass);
 		alertDialogBuilder.setView(dialogView);
-		String locale = AppUtils.getLocale(activity).getLanguage();
-		String url2 = "https://support.google.com/gmm/answer/6145351?hl=" + locale;
+		String language = AppUtils.getLocale(activity).getLanguage();
+		String helpUrl = "https://support.google.com/gmm/answer/6145351?hl=" + language;
 		TextView linkView = (TextView) dialogView.findViewById(R.id.help_link);
-		linkView.setText(url2);
+		linkView.setText(helpUrl);
 		alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 

@@ -292,8 +292,8 @@ public class MosqueListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object params) {
-            showResults((String)params);
+        protected void onPostExecute(Object result) {
+            showResults((String)result);
         }
 
         @Override
