@@ -23,6 +23,7 @@ import com.dordatro.prayTimePro.R;
 import com.dordatro.prayTimePro.format.HijriDateFormatter;
 import com.dordatro.prayTimePro.notify.AdhanNotifier;
 import com.dordatro.prayTimePro.prefs.PrayerPrefs;
+import com.dordatro.prayTimePro.service.NotificationService;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -202,7 +203,7 @@ public class AppUtils {
     public static void setTextAppearanceCompat(TextView view, FragmentActivity activity, int styleId) {
         // The single-argument overload exists only from API 23. Older devices need the Context
         // form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setTextAppearance(styleId);
         } else {
             view.setTextAppearance(activity, styleId);
@@ -259,9 +260,7 @@ public class AppUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                // The class name is matched as a literal, so renaming the service changes this
-                // result.
-                if ("com.dordatro.prayTimePro.service.NotificationService".equals(
+                if (NotificationService.class.getName().equals(
                         service.service.getClassName())) {
                     return true;
                 }
@@ -366,7 +365,7 @@ public class AppUtils {
         Configuration mConfiguration = mResources.getConfiguration();
         if (!mConfiguration.locale.equals(mLocale)) {
             // The shared Configuration is changed in place and pushed to Resources.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mConfiguration.locale = mLocale;
                 mResources.updateConfiguration(mConfiguration, mResources.getDisplayMetrics());
             } else {

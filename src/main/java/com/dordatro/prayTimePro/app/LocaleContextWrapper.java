@@ -26,7 +26,7 @@ public class LocaleContextWrapper extends ContextWrapper {
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
             configuration.setLayoutDirection(locale);
             context = context.createConfigurationContext(configuration);

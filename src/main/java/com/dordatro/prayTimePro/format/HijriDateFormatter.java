@@ -1,6 +1,7 @@
 package com.dordatro.prayTimePro.format;
 
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import com.dordatro.prayTimePro.R;
 
@@ -28,7 +29,7 @@ public class HijriDateFormatter {
         utc.clear();
         utc.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         // 2440588 is the Julian day number of 1 January 1970.
-        long days = utc.getTimeInMillis() / 86400000L + 2440588 + offsetDays - HIJRI_EPOCH;
+        long days = utc.getTimeInMillis() / DateUtils.DAY_IN_MILLIS + 2440588 + offsetDays - HIJRI_EPOCH;
 
         long year = (30 * days + 10646) / 10631;
         long month = (11 * (days - daysBefore(year, 1)) + 330) / 325;

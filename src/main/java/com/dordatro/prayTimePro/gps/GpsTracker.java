@@ -79,7 +79,7 @@ public class GpsTracker extends Service implements LocationListener {
 			if (isGPSEnabled || isNetworkEnabled) {
 				locationEnabled = true;
 
-				if (Build.VERSION.SDK_INT >= 23 &&
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 						activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED
 						&& activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -162,7 +162,7 @@ public class GpsTracker extends Service implements LocationListener {
 	public void stopLocationUpdates() {
 		// Does nothing if startLocationUpdates never obtained a LocationManager.
 		if (locationManager != null) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 						|| activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					locationManager.removeUpdates(GpsTracker.this);

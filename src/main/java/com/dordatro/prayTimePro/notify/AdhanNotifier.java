@@ -27,7 +27,7 @@ public class AdhanNotifier {
     /**
      * MainActivity cancels this id when it opens.
      */
-    private static final int PRAYER_NOTIFICATION_ID = 99999;
+    public static final int PRAYER_NOTIFICATION_ID = 99999;
     private static final int FRIDAY_NOTIFICATION_ID = 99998;
     private static final String CHANNEL_ID = "adhan";
 
@@ -68,7 +68,7 @@ public class AdhanNotifier {
         if (prefs.isPrayerSoundEnabled(prayer)) {
             stopAdhan();
             if (sound == 0) {
-                new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(25);
+                new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME).startTone(ToneGenerator.TONE_PROP_ACK);
             } else if (sound == 9) {
                 player = tone == null ? null : MediaPlayer.create(context, tone);
             } else {
@@ -106,7 +106,7 @@ public class AdhanNotifier {
      */
     private static void post(Context context, int id, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);

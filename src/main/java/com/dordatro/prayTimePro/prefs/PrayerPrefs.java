@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.dordatro.prayTimePro.calculation.PrayTimeCalculator;
+
 /**
  * This class reads and sets the Preferences
  * Use the getInstance() method to get an instance of this class
@@ -194,7 +196,7 @@ public class PrayerPrefs {
     }
 
     public int getTimeFormat() {
-        return prefs.getInt(timeFormatKey, 0);
+        return prefs.getInt(timeFormatKey, PrayTimeCalculator.TIME_24);
     }
 
     public void setLongitude( double longitude ) {

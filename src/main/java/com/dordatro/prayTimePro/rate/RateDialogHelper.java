@@ -17,9 +17,9 @@ import com.dordatro.prayTimePro.R;
  */
 public class RateDialogHelper {
     public static void showRatePromptIfNeeded(final Context context) {
-        // Mode 0 is MODE_PRIVATE. This is a separate file from the prayer settings, and the
-        // negative button must use the same name.
-        SharedPreferences prefs = context.getSharedPreferences("rateItPrefs", 0);
+        // This is a separate file from the prayer settings, and the negative button must use the
+        // same name.
+        SharedPreferences prefs = context.getSharedPreferences("rateItPrefs", Context.MODE_PRIVATE);
         //Check if User has chosen "Do not show this dialog again"
         boolean dontShow = prefs.getBoolean("dontShowAgain", false);
         if (!dontShow) { //If chosen, dont show that anymore
@@ -81,7 +81,7 @@ public class RateDialogHelper {
             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SharedPreferences prefs = context.getSharedPreferences("rateItPrefs", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("rateItPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     if (editor != null) {
                         editor.putBoolean("dontShowAgain", true); //Store the value in the SharedPreferences file

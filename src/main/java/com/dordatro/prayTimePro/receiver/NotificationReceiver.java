@@ -37,7 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // is ever armed.
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setAlarmClock fires at the exact time even in Doze. Tapping the shown alarm opens the
             // app.
             PendingIntent showIntent = PendingIntent.getActivity(context, 0,

@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity{
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (mNotificationManager != null) {
 			// The same notification id that onCreate cancels.
-			mNotificationManager.cancel(99999);
+			mNotificationManager.cancel(AdhanNotifier.PRAYER_NOTIFICATION_ID);
 		}
 		MediaPlayer mPlayer = AdhanNotifier.getPlayer();
 		if (mPlayer != null) {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity{
 		
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (mNotificationManager != null) {
-			mNotificationManager.cancel(99999);
+			mNotificationManager.cancel(AdhanNotifier.PRAYER_NOTIFICATION_ID);
 		}
 		
 		// stopService before startService makes sure the service starts from a fresh state.

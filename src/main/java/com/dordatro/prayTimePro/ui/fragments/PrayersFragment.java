@@ -292,7 +292,7 @@ public class PrayersFragment extends Fragment {
         } else {
             // The English locale keeps a decimal point, e.g. "48.856600, 2.352200". The name
             // lookup runs only when a network is available.
-            String position = String.format(new Locale("en"), "%.6f, %.6f", settings.getLatitude(), settings.getLongitude());
+            String position = String.format(Locale.ENGLISH, "%.6f, %.6f", settings.getLatitude(), settings.getLongitude());
             this.currentCity.setText(position);
             if (AppUtils.isNetworkAvailable(activity)) {
                 new LocationNameTask(activity).execute(latitude, longitude);
@@ -708,8 +708,8 @@ public class PrayersFragment extends Fragment {
                         case 0:
                             settings.setPrayerSettings(i, 0);
                             // Silent tone
-                            if (generator == null) generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                            generator.startTone(25);
+                            if (generator == null) generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+                            generator.startTone(ToneGenerator.TONE_PROP_ACK);
                             break;
                         case 1:
                             settings.setPrayerSettings(i, 1);
