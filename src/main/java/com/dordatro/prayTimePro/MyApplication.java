@@ -9,15 +9,13 @@ import com.dordatro.prayTimePro.app.LocaleContextWrapper;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.util.Locale;
 
 public class MyApplication  extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         // The locale must be chosen before the base context is attached, so every resource loaded
         // later resolves in the saved language.
-        Locale mLocale = AppUtils.getLocale(base);
-        super.attachBaseContext(LocaleContextWrapper.wrap(base, mLocale));
+        super.attachBaseContext(LocaleContextWrapper.wrap(base, AppUtils.getLocale(base)));
     }
     @Override
     public void onCreate() {

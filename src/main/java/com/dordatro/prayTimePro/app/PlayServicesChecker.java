@@ -18,8 +18,7 @@ public class PlayServicesChecker {
     }
 
     public boolean isPlayServicesAvailable() {
-        Activity gmsActivity = this.activity;
-        this.playServicesStatus = this.apiAvailability.isGooglePlayServicesAvailable(gmsActivity.getApplicationContext());
+        this.playServicesStatus = this.apiAvailability.isGooglePlayServicesAvailable(this.activity.getApplicationContext());
         return this.playServicesStatus == ConnectionResult.SUCCESS;
     }
 

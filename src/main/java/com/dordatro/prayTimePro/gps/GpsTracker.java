@@ -80,7 +80,7 @@ public class GpsTracker extends Service implements LocationListener {
 				locationEnabled = true;
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-						activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED
+						activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 						&& activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 					// The permission result reaches the activity's onRequestPermissionsResult with
@@ -119,7 +119,7 @@ public class GpsTracker extends Service implements LocationListener {
                 }
 			}
 		} catch (Exception e) {
-			android.util.Log.e(TAG, "Cannot connect to LocationManager", e);
+			Log.e(TAG, "Cannot connect to LocationManager", e);
 		}
 	}
 

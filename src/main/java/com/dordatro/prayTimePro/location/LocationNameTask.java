@@ -75,7 +75,7 @@ public class LocationNameTask extends AsyncTask<Double, Void, Void>{
         try {
             // Runs on the UI thread; exceptions are caught so a missing view does not crash the
             // app.
-            TextView currentCity = (TextView)activity.findViewById(R.id.currentCity);
+            TextView currentCity = activity.findViewById(R.id.currentCity);
             // Shows six decimals in the app locale, e.g. "33.573110, -7.589843". If the arguments
             // were never read, this shows "0.000000, 0.000000".
             if(cityName == null || cityName.isEmpty())

@@ -21,7 +21,7 @@ public class DialogPopUpTimeChange extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_popup_timechange);
-        openButton = (Button) findViewById(R.id.btnOpen);
+        openButton = findViewById(R.id.btnOpen);
         openButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -33,7 +33,7 @@ public class DialogPopUpTimeChange extends Activity{
 
         });
 
-        laterButton = (Button) findViewById(R.id.btnLater);
+        laterButton = findViewById(R.id.btnLater);
         laterButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

@@ -25,7 +25,7 @@ public class RestorePhoneState extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
-            android.util.Log.e(TAG, "error cased by: " + ex.getMessage());
+            Log.e(TAG, "error cased by: " + ex.getMessage());
             ex.printStackTrace();
         }
     }

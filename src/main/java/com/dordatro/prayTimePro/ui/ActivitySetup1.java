@@ -89,7 +89,7 @@ public class ActivitySetup1 extends BaseActivity {
         setupCalcMethodSpinner();
         setupTimeZoneSpinner();
         // Shown on every creation, including when returning from step 2 via Previous.
-        AppUtils.showErrorDialog(this, getString(R.string.checkTimezone, (String) timeZoneSpinner.getSelectedItem()));
+        AppUtils.showErrorDialog(this, getString(R.string.checkTimezone, timeZoneSpinner.getSelectedItem()));
     }
 
     @OnClick(R.id.previous)

@@ -195,7 +195,7 @@ public class ActivitySetup2 extends BaseActivity {
                 String[] addressArray = place.getAddress().toString().split(", ");
                 // The country is the last ", "-separated part of the address: "Rabat, Morocco"
                 // gives "Morocco". An address with no ", " is taken whole as the country.
-                String country = addressArray[addressArray.length - 1].toString();
+                String country = addressArray[addressArray.length - 1];
                 String cityFull = city + ", " + country;
                 currentCity.setText(cityFull);
                 prefs.setCurrentCity(city);

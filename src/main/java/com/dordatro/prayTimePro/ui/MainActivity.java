@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity{
 
 				// update friday alarm based on settings
 				if (settings.isFridayAlarmEnabled()) {
-					FridayAlarm alarm = new FridayAlarm();
-					alarm.enable(MainActivity.this);
+					new FridayAlarm().enable(this);
 				}
 	}
 

@@ -41,9 +41,9 @@ public class LanguageAdapter extends ArrayAdapter<String> {
 	 */
 	public View getRowView(int position, View convertView, ViewGroup parent) {
 		View row = activity.getLayoutInflater().inflate(R.layout.lang_spinner_row, parent, false);
-		ImageView imageView = (ImageView) row.findViewById(R.id.lang_image);
+		ImageView imageView = row.findViewById(R.id.lang_image);
 		imageView.setImageResource(this.flagIds[position]);
-		TextView textView = (TextView) row.findViewById(R.id.lang_text);
+		TextView textView = row.findViewById(R.id.lang_text);
 		textView.setText(languageNames[position]);
 
 		return row;

@@ -76,7 +76,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 		alertDialogBuilder.setView(dialogView);
 		String language = AppUtils.getLocale(activity).getLanguage();
 		String helpUrl = "https://support.google.com/gmm/answer/6145351?hl=" + language;
-		TextView linkView = (TextView) dialogView.findViewById(R.id.help_link);
+		TextView linkView = dialogView.findViewById(R.id.help_link);
 		linkView.setText(helpUrl);
 		alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
 		AlertDialog alertDialog = alertDialogBuilder.create();
@@ -116,7 +116,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 		}
 
 		// Without a compass qiblaAngle stays 0, so this shows "0.0 °".
-		tvQibla.setText(String.valueOf(qiblaAngle) + " \u00B0");
+		tvQibla.setText(qiblaAngle + " \u00B0");
 
 		return fragmentView;
 	}

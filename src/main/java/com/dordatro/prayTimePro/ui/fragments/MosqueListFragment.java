@@ -184,8 +184,7 @@ public class MosqueListFragment extends Fragment {
                             // without losing the rest.
                             for (int i = 0; i < array.length(); i++) {
                                 try {
-                                    NearbyPlace p = PlaceParser.parsePlace((JSONObject) array.get(i));
-                                    mosques.add(p);
+                                    mosques.add(PlaceParser.parsePlace((JSONObject) array.get(i)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -301,8 +301,7 @@ public class PrayersFragment extends Fragment {
         /* Location */
 
         // show hijriDate
-        String HijriOffsetValue = AppUtils.formatHijriDate(settings.getHijriOffset(), getResources(), AppUtils.isRtlLanguage(settings));
-        mHijriDateTV.setText(HijriOffsetValue);
+        mHijriDateTV.setText(AppUtils.formatHijriDate(settings.getHijriOffset(), getResources(), AppUtils.isRtlLanguage(settings)));
 
 
         // Here the remapped index from findNextPrayerIndex drives only the stop-adhan button; the
@@ -317,8 +316,7 @@ public class PrayersFragment extends Fragment {
         // Starts the service only when it is stopped. Callers that stop it first rely on this call
         // to start it again with the new settings.
         if (!AppUtils.isNotificationServiceRunning(activity)) {// Notify service thread stopped
-            Intent myService = new Intent(activity, NotificationService.class);
-            activity.startService(myService);
+            activity.startService(new Intent(activity, NotificationService.class));
         }
 
     }
@@ -365,10 +363,10 @@ public class PrayersFragment extends Fragment {
         builder.setView(v);
 
         /*You must define the views after inflating your layout*/
-        final TextView timeView = (TextView) v.findViewById(R.id.new_time_value);
-        final EditText offsetView = (EditText) v.findViewById(R.id.etOffset);
-        Button minusButton = (Button) v.findViewById(R.id.btnMinus);
-        Button plusButton = (Button) v.findViewById(R.id.btnPlus);
+        final TextView timeView = v.findViewById(R.id.new_time_value);
+        final EditText offsetView = v.findViewById(R.id.etOffset);
+        Button minusButton = v.findViewById(R.id.btnMinus);
+        Button plusButton = v.findViewById(R.id.btnPlus);
 
         offsetView.setText(settings.getPrayerOffset(i));
 
@@ -516,8 +514,8 @@ public class PrayersFragment extends Fragment {
         if (minutesToNextPrayTime < 0) {
             minutesToNextPrayTime = 1440 - currentMinutes + prayerMinutes[prayerToDisplay];
         }
-        int h = (int) (minutesToNextPrayTime / 60);
-        int m = (int) (minutesToNextPrayTime % 60);
+        int h = minutesToNextPrayTime / 60;
+        int m = minutesToNextPrayTime % 60;
 
         String deltaTime = String.format(
                 AppUtils.getLocale(getActivity()),
@@ -785,8 +783,8 @@ public class PrayersFragment extends Fragment {
         final AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.themedDialog).create();
         alertDialog.setTitle(R.string.changeLocation);
         alertDialog.setView(view);
-        Button btnAutomatic = (Button) view.findViewById(R.id.btnAutomatic);
-        Button btnManual = (Button) view.findViewById(R.id.btnManual);
+        Button btnAutomatic = view.findViewById(R.id.btnAutomatic);
+        Button btnManual = view.findViewById(R.id.btnManual);
         btnAutomatic.setOnClickListener(new View.OnClickListener() {
             private GpsTracker gpsTracker;
 
@@ -920,9 +918,9 @@ public class PrayersFragment extends Fragment {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.themedDialog);
         alertDialog.setTitle(R.string.hijriOffsetTxt);
         alertDialog.setView(view);
-        final TextView tv = (TextView) view.findViewById(R.id.hijriDateDialog);
+        final TextView tv = view.findViewById(R.id.hijriDateDialog);
         tv.setText(mHijriDateTV.getText());
-        final Spinner hijriOffset = (Spinner) view.findViewById(R.id.hijriDateSpinner);
+        final Spinner hijriOffset = view.findViewById(R.id.hijriDateSpinner);
         hijriOffset.setSelection(settings.getHijriOffset());
         hijriOffset.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -945,8 +943,7 @@ public class PrayersFragment extends Fragment {
                 settings.setHijriOffset(offset);
 
                 // show hijriDate
-                String HijriOffsetValue = AppUtils.formatHijriDate(offset, getResources(), AppUtils.isRtlLanguage(settings));
-                mHijriDateTV.setText(HijriOffsetValue);
+                mHijriDateTV.setText(AppUtils.formatHijriDate(offset, getResources(), AppUtils.isRtlLanguage(settings)));
             }
         });
         alertDialog.create().show();

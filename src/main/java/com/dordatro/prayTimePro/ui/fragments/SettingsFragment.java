@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment {
             view.findViewById(R.id.tableRowViberDuration).setVisibility(View.GONE);
         }
 
-        fridayAlarmValue = (TextView) view.findViewById(R.id.fridayAlarmValue);
+        fridayAlarmValue = view.findViewById(R.id.fridayAlarmValue);
 
         // Restored before the listener is attached, so opening the tab does not pop up the time
         // picker.
@@ -302,14 +302,11 @@ public class SettingsFragment extends Fragment {
      */
     private void setupLanguageSpinner() {
 
-        ArrayAdapter<CharSequence> langAdapter = ArrayAdapter.createFromResource(activity,
-                R.array.language_list, android.R.layout.simple_spinner_item);
-        langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         String[] languages = activity.getResources().getStringArray(R.array.language_list);
-        ArrayAdapter langAdapter1 = new LanguageAdapter(activity,
+        ArrayAdapter langAdapter = new LanguageAdapter(activity,
                 R.layout.lang_spinner_row, languages);
 
-        langSpinner.setAdapter(langAdapter1);
+        langSpinner.setAdapter(langAdapter);
         int index = prefs.getLanguage();
         langSpinner.setSelection(index);
         langSpinner.setOnItemSelectedListener(langSelectedListener);
